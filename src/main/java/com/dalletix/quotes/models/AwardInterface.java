@@ -1,0 +1,5 @@
+package com.dalletix.quotes.models;
+
+public interface AwardInterface {
+    int getValue();
+}

@@ -1,0 +1,86 @@
+package com.dalletix.quotes.ui.renderer;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.squareup.picasso.Picasso;
+import com.dalletix.quotes.R;
+import com.dalletix.quotes.models.RatingInterface;
+import com.dalletix.quotes.ui.fragment.RatingFragment;
+import com.dalletix.quotes.ui.holder.RatingTop23ViewHolder;
+import com.dalletix.quotes.ui.view.CircleTransformation;
+import com.dalletix.quotes.ui.view.ViewRenderer;
+
+import jp.wasabeef.picasso.transformations.CropSquareTransformation;
+
+/**
+ * Renders the second and third places. Only place 3 gets a medal image here.
+ */
+public class RatingTop23ViewRenderer extends ViewRenderer<RatingInterface, RatingTop23ViewHolder, RatingFragment.OnListFragmentInteractionListener> {
+
+    public RatingTop23ViewRenderer(int type, Context context, int ratingType) {
+        super(type, context, ratingType);
+    }
+
+    @Override
+    public void bindView(RatingInterface model, RatingTop23ViewHolder holder, RatingFragment.OnListFragmentInteractionListener listener) {
+
+        holder.mItem = model;
+        holder.mNameView.setText(model.getDisplayName());
+
+        int result = getRatingResult(model);
+
+        holder.mReward.setText(String.valueOf(result));
+        // Assumes the item sits in a GridLayoutManager. Any other layout manager's params make
+        // this cast throw ClassCastException.
+        GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams)holder.mView.getLayoutParams();
+
+        // 132: photo rating type
+        if(model.getPlace() == 3) {
+            if(getRatingType() != 132) {
+                lp.setMargins(0, 0, 48, 0);
+                holder.mView.setLayoutParams(lp);
+            }
+            // No branch resets the award image, so a view that once showed place 3 keeps the
+            // third-place medal.
+            holder.mAward.setImageResource(R.drawable.ic_medal3);
+        }
+        else {
+            if(getRatingType() != 132) {
+                lp.setMargins(48, 0, 0, 0);
+                holder.mView.setLayoutParams(lp);
+            }
+        }
+
+        // With no photo URL no load starts, and the avatar keeps its previous image.
+        if(model.getPhotoUrl() != null) {
+            if(getRatingType() != 132) {
+                Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
+                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(errDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
+            }
+            else {
+                Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_image_placeholder);
+                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(errDrawable).transform(new CropSquareTransformation()).into(holder.mAvatar);
+            }
+        }
+
+        holder.mView.setOnClickListener(view -> {
+            if (listener != null) listener.onListFragmentInteraction(holder.mItem);
+        });
+    }
+
+    @Override
+    public RatingTop23ViewHolder createViewHolder(ViewGroup parent) {
+        // Must agree with the type-132 checks in bindView, which decide margins and crop for this
+        // layout.
+        View itemView = LayoutInflater.from(getContext()).inflate(getRatingType() != 132 ?
+                R.layout.rating_top23 : R.layout.rating_top23_photos, parent, false);
+        return new RatingTop23ViewHolder(itemView);
+    }
+
+}
