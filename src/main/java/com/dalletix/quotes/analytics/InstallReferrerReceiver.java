@@ -16,8 +16,8 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         // saves the referrer string to prefs
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        // The referrer is stored under "_ref".
-        editor.putString("_ref", utm);
+        // The referrer is stored under "utm", where LiketsApp.getTracker reads it.
+        editor.putString("utm", utm);
         // apply writes to disk in the background and does not wait.
         editor.apply();
     }

@@ -9,7 +9,7 @@ object Util {
         get() {
             // Preferences are re-read while no token is cached.
             if (mToken == null) {
-                mToken = LiketsApp.preferenceManager!!.getString("Authorization", null)
+                mToken = LiketsApp.getPreferenceManager()!!.getString("Authorization", null)
             }
             return mToken
         }
@@ -17,7 +17,7 @@ object Util {
             // Null never clears the token, and only a changed value is written to preferences.
             if (token != null && token != mToken) {
                 mToken = token
-                LiketsApp.preferenceManager!!.putString("Authorization", token)
+                LiketsApp.getPreferenceManager()!!.putString("Authorization", token)
             }
         }
 

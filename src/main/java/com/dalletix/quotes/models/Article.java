@@ -6,18 +6,11 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Declares its own shareUrl, id and version fields. getShareUrl and getId here read those fields,
- * not the ones declared in AbstractContent.
+ * Uses the shareUrl, id and version fields declared in AbstractContent.
  */
 public class Article extends AbstractContent {
-    @SerializedName("share_url")
-    private String shareUrl;
-
     @SerializedName("link")
     private String link;
-
-    @SerializedName("id")
-    private int id;
 
     @SerializedName("type")
     private String type;
@@ -27,9 +20,6 @@ public class Article extends AbstractContent {
 
     @SerializedName("previewImage")
     private String previewImage;
-
-    @SerializedName("version")
-    public int version;
 
     public Article(String shareUrl, String link, int id, String type, String title, String previewImage) {
         this.shareUrl = shareUrl;

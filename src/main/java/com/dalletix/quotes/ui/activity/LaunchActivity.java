@@ -49,7 +49,7 @@ public class LaunchActivity extends BaseActivity {
                 getTracker().setUtm(utm);
                 new Postback(getApplicationContext(), getTracker());
             }
-
+            preferences.putBoolean("_run", false);
         }
 
         Intent intent;

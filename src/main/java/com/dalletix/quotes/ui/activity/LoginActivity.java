@@ -144,8 +144,9 @@ public class LoginActivity extends BaseActivity implements HelpFragment.OnFragme
 
                             @Override
                             public void onNext(User user) {
-                                // The returned user is not used here; success only moves the flow
-                                // on to the profile form.
+                                // The returned user's API token is stored; then the flow moves on
+                                // to the profile form.
+                                LiketsApp.getInstance().setToken(user.getToken());
                                 goToProfileForm(displayName, email, gender, profilePic);
                             }
                         })

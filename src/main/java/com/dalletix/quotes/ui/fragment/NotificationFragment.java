@@ -174,6 +174,7 @@ public class NotificationFragment extends BaseFragment {
                     @Override
                     public void onNext(List<Notification> notifications) {
                         setStartLoadContent(false);
+                        final int pageSize = notifications.size();
                         // Insert a separator before the first already-read notification
                         for (int i = 0, size = notifications.size(); i < size; i++) {
                             Notification notification = notifications.get(i);
@@ -187,9 +188,9 @@ public class NotificationFragment extends BaseFragment {
                         // The first page creates the adapter; later pages are appended to it.
                         setAdapter(notifications);
                         if (notifications.size() > 0) {
-                            // The offset accumulates page sizes. An empty page stops further
-                            // paging until reset.
-                            setOffset(notifications.size());
+                            // The offset accumulates page sizes, without the separator row. An
+                            // empty page stops further paging until reset.
+                            setOffset(pageSize);
                         } else {
                             setStopLoadingContent(true);
                         }

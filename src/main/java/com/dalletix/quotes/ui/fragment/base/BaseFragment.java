@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment implements AnalyticsInterfac
     @Override
     public void trackEventNonInteract(String categoryId, String actionId) {
         if (getTracker() != null) {
-            getTracker().trackEvent(categoryId, actionId);
+            getTracker().trackEventNonInteract(categoryId, actionId);
         }
     }
 

@@ -365,7 +365,7 @@ public class InputProfileFragment extends BaseFragment implements Validator.Vali
                     }));
         } else {
             Toast.makeText(getContext(), R.string.error_image_upload, Toast.LENGTH_LONG).show();
-            progressBarForm.setVisibility(View.GONE);
+            progressBarAvatar.setVisibility(View.GONE);
         }
     }
 
