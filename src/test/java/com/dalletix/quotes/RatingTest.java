@@ -1,0 +1,102 @@
+package com.dalletix.quotes;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalletix.quotes.ui.activity.MainActivity;
+import com.dalletix.quotes.ui.fragment.BaseContentFragment;
+import com.dalletix.quotes.ui.fragment.RatingFragment;
+import com.dalletix.quotes.ui.fragment.RatingTabsFragment;
+import com.dalletix.quotes.ui.fragment.WinnerTabsFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+public class RatingTest extends AppCase {
+
+    private static View page(Fragment tabs, int type) {
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("type") == type && page.getView() != null) return page.getView();
+        }
+        return null;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(MainActivity main, int type) {
+        List<String> names = new ArrayList<>();
+        View page = page(fragment(main, RatingTabsFragment.class), type);
+        RecyclerView list = page == null ? null : (RecyclerView) page.findViewById(R.id.list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) names.add(text(list.getChildAt(i), R.id.displayName));
+        return names;
+    }
+
+    /** The page lists the backend's rating and, but for photos, the user's own place. */
+    private static void assertShows(MainActivity main, int type, String path, String token) throws Exception {
+        JsonObject rating = call("GET", path, token).getAsJsonObject();
+        List<String> names = names(main, type);
+        for (int i = 0; i < names.size(); i++) {
+            JsonElement name = rating.getAsJsonArray("rating").get(i).getAsJsonObject().get("displayName");
+            assertEquals(path, name == null ? "" : name.getAsString(), names.get(i));
+        }
+        View page = page(fragment(main, RatingTabsFragment.class), type);
+        assertEquals(path, type != RatingFragment.TYPE_PHOTOS, page.findViewById(R.id.result).isShown());
+        if (type != RatingFragment.TYPE_PHOTOS) {
+            assertEquals("Rita", text(page, R.id.displayNameMy));
+            assertEquals(rating.getAsJsonObject("my").get("place").getAsString(), text(page, R.id.postionoMy));
+        }
+    }
+
+    @Test
+    public void ratingTabsListDayMonthAndPhotosWithTheUsersOwnPlace() throws Exception {
+        String token = signIn("rating-own-1");
+        call("POST", "client/setup", token, "name", "Rita");
+        String photo = call("POST", "content/add", token, "type", "photo", "link", "files/photo2.png")
+                .getAsJsonObject().get("id").getAsString();
+        call("POST", "like/like", signIn("seed-ben"), "id[]", photo);
+        signIn("rating-own-1");
+
+        // The feed tab opens once the config is in; a tab picked before would be replaced.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> fragment(main, BaseContentFragment.class) != null);
+        await(() -> LiketsApp.getInstance().getUser_2() != null);
+        main.getBottomNavigation().setSelectedItemId(R.id.navigation_rating);
+        await(() -> fragment(main, RatingTabsFragment.class) != null
+                && !names(main, RatingFragment.TYPE_MONTH).isEmpty() && !names(main, RatingFragment.TYPE_DAY).isEmpty());
+        assertShows(main, RatingFragment.TYPE_MONTH, "rating/month", token);
+        assertShows(main, RatingFragment.TYPE_DAY, "rating/day", token);
+
+        ((TabLayout) fragment(main, RatingTabsFragment.class).getView().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        await(() -> !names(main, RatingFragment.TYPE_PHOTOS).isEmpty());
+        assertShows(main, RatingFragment.TYPE_PHOTOS, "rating/photos", token);
+    }
+
+    @Test
+    public void winnersButtonShowsYesterdaysTopThree() throws Exception {
+        signIn("rating-winners-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> fragment(main, BaseContentFragment.class) != null);
+        main.getBottomNavigation().setSelectedItemId(R.id.navigation_rating);
+        await(() -> shown(main, R.id.winners));
+        main.findViewById(R.id.winners).performClick();
+        await(() -> fragment(main, WinnerTabsFragment.class) != null && page(fragment(main, WinnerTabsFragment.class), 1) != null);
+        View day = page(fragment(main, WinnerTabsFragment.class), 1);
+        await(() -> day.findViewById(R.id.winners).isShown());
+        // The seed's likes of yesterday went to Ann (3) and Cleo (1) alone.
+        assertEquals("Ann", text(day, R.id.winner1name));
+        assertEquals("Cleo", text(day, R.id.winner2name));
+        assertEquals(View.GONE, day.findViewById(R.id.winner3).getVisibility());
+    }
+}
