@@ -2,7 +2,6 @@ package com.dalletix.quotes.api;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.dalletix.quotes.models.ErrorParser;
 
 import java.io.IOException;
 
@@ -58,9 +57,9 @@ public class ApiLikets {
             ResponseBody errorBody = response != null ? response.errorBody() : null;
             if (errorBody != null) {
                 try {
-                    ErrorParser parser = new Gson().fromJson(errorBody.string(), ErrorParser.class);
-                    if (parser != null && parser.error != null) {
-                        return parser.error;
+                    ErrorResult result = new Gson().fromJson(errorBody.string(), ErrorResult.class);
+                    if (result != null && result.getError() != null) {
+                        return result.getError();
                     }
                 } catch (IOException | JsonParseException ignored) {
                     // Not a readable error body: fall back to the message below.
