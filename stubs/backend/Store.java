@@ -109,7 +109,9 @@ class Store {
         List<Reaction> reactions;
         Map<String, String> remoteConfig;
         List<Award> awards;
-        int version, weekTop, viewTarget, boostMinutes, boostPercent;
+        /** Per contest (day, week, month, photo) the prizes of places 1, 2, 3. */
+        Map<String, int[]> prizes;
+        int version, viewTarget, boostMinutes, boostPercent;
     }
 
     private final String baseUrl;
@@ -178,9 +180,7 @@ class Store {
         switch (path) {
             case "client/auth": return auth(q.str("accessToken"), q.ints("exclude[]"));
             case "client/remoteConfig": return remoteConfig();
-            case "client/device":
-                need(me).deviceToken = q.str("deviceToken");
-                return map("status", 1, "count", 1);
+            case "client/device": return device(need(me), q.str("deviceToken"));
             case "client/check":
                 if (q.str("deviceToken") != null) need(me).deviceToken = q.str("deviceToken");
                 return userJson(need(me), me);
@@ -203,9 +203,7 @@ class Store {
             case "like/dislike": return react(need(me), q.ints("id[]"), DISLIKE);
             case "like/heart": return react(need(me), q.ints("id[]"), HEART);
             case "like/view": return react(need(me), q.ints("id[]"), VIEW);
-            case "abuse":
-                need(me).abused.add(q.num("id"));
-                return map("status", 1, "count", 1);
+            case "abuse": return map("status", 1, "count", need(me).abused.add(q.num("id")) ? 1 : 0);
             case "like/mark": return mark(need(me), q.num("id"));
             case "like/markall": return mark(need(me), null);
             case "like/index": return likes(need(me), q.num("offset"));
@@ -243,6 +241,13 @@ class Store {
         Map<String, Object> answer = userJson(u, u);
         answer.put("token", token);
         return answer;
+    }
+
+    /** Counts 1 when the device token changed. */
+    private Object device(User me, String token) {
+        boolean changed = !Objects.equals(me.deviceToken, token);
+        me.deviceToken = token;
+        return map("status", 1, "count", changed ? 1 : 0);
     }
 
     private Object setup(User me, Req q, boolean setup) {
@@ -334,11 +339,15 @@ class Store {
         return it;
     }
 
+    /** Deleting an own item again counts 0. */
     private Object delete(User me, int id) {
-        Item it = own(me, id);
-        it.deleted = true;
-        if (Objects.equals(it.image, me.photo)) me.photo = null;
-        return map("status", 1, "count", 1);
+        Item it = items.get(id);
+        boolean gone = it != null && it.deleted && me.id.equals(it.owner);
+        if (!gone) {
+            own(me, id).deleted = true;
+            if (Objects.equals(it.image, me.photo)) me.photo = null;
+        }
+        return map("status", 1, "count", gone ? 0 : 1);
     }
 
     /** Width and height of an image under files/; other files count as 640 x 640. */
@@ -425,7 +434,8 @@ class Store {
             }
         }
         List<Object> out = page(list, offset, FEED_PAGE);
-        out.add(map("version", seed.version));
+        // An empty page is the end of the list: no marker.
+        if (!out.isEmpty()) out.add(map("version", seed.version));
         return out;
     }
 
@@ -492,11 +502,9 @@ class Store {
         return Math.min(100, views * 100 / seed.viewTarget);
     }
 
+    /** A reward sent is one watched video, which pays award_video; none sent only answers the balance. */
     private Object reward(User me, Req q) {
-        int added = 0;
-        for (List<String> values : q.params.values()) {
-            for (String value : values) added += Integer.parseInt(value);
-        }
+        int added = q.params.isEmpty() ? 0 : award("award_video");
         me.balance += added;
         return map("count", added, "reward", me.balance, "status", 1, "views", level(me));
     }
@@ -564,14 +572,16 @@ class Store {
         return out;
     }
 
-    /** Favorites: what I liked or hearted, latest first. */
+    /** Favorites: the content (not the articles) I liked or hearted, latest first. */
     private Object likes(User me, int offset) {
         List<Object> out = new ArrayList<>();
         Set<Integer> seen = new HashSet<>();
         for (int i = reactions.size() - 1; i >= 0; i--) {
             Reaction r = reactions.get(i);
             Item it = items.get(r.item);
-            if (received(r) && r.user.equals(me.id) && !it.deleted && seen.add(it.id)) out.add(itemJson(it, me));
+            if (received(r) && r.user.equals(me.id) && !it.deleted && !"article".equals(it.type) && seen.add(it.id)) {
+                out.add(itemJson(it, me));
+            }
         }
         return page(out, offset, PAGE);
     }
@@ -620,15 +630,16 @@ class Store {
         return keys;
     }
 
-    /** Places 1, 2, 3 win the whole prize, a half, a quarter. */
-    private static int prize(int top, int place) {
-        return place <= 3 ? top >> (place - 1) : 0;
+    /** The seed's prize of the place in the contest; 0 past the prized places. */
+    private int prize(String contest, int place) {
+        int[] prizes = seed.prizes.get(contest);
+        return place <= prizes.length ? prizes[place - 1] : 0;
     }
 
     private Map<String, Object> entry(User u, int place) {
         return map("place", place, "clientId", u.id, "displayName", u.displayName, "photoUrl", abs(u.photo),
-                "day_reward", prize(award("award_daily_top"), place), "week_reward", prize(seed.weekTop, place),
-                "month_reward", prize(award("award_monthly_top"), place));
+                "day_reward", prize("day", place), "week_reward", prize("week", place),
+                "month_reward", prize("month", place));
     }
 
     private Object rating(User me, int offset, long[] period) {
@@ -649,7 +660,7 @@ class Store {
             Item it = items.get(Integer.valueOf(ids.get(i)));
             User owner = users.get(it.owner);
             list.add(map("place", i + 1, "clientId", owner.id, "displayName", owner.displayName,
-                    "photoUrl", abs(it.image), "day_reward", prize(award("award_photo_top"), i + 1)));
+                    "photoUrl", abs(it.image), "day_reward", prize("photo", i + 1)));
         }
         return map("end", period[1] / 1000, "rating", list);
     }
@@ -663,16 +674,16 @@ class Store {
             if (i < days.size()) {
                 User u = users.get(days.get(i));
                 w.put(top + "_day", map("displayName", u.displayName, "photoUrl", abs(u.photo),
-                        "reward", prize(award("award_daily_top"), i + 1)));
+                        "reward", prize("day", i + 1)));
             }
             if (i < months.size()) {
                 User u = users.get(months.get(i));
                 w.put(top + "_month", map("displayName", u.displayName, "photoUrl", abs(u.photo),
-                        "reward", prize(award("award_monthly_top"), i + 1)));
+                        "reward", prize("month", i + 1)));
             }
             if (i < photos.size()) {
                 Map<String, Object> it = itemJson(items.get(Integer.valueOf(photos.get(i))), null);
-                w.put(top + "_day_photo", map("reward", prize(award("award_photo_top"), i + 1), "image", it.get("image"),
+                w.put(top + "_day_photo", map("reward", prize("photo", i + 1), "image", it.get("image"),
                         "id", String.valueOf(it.get("id")), "text", it.get("text"), "type", it.get("type"),
                         "image_type", it.get("image_type"),
                         "client", shortUser(users.get(items.get(Integer.valueOf(photos.get(i))).owner))));
@@ -683,17 +694,17 @@ class Store {
 
     /** Pays the top 3 of each period once it has finished (checked on every request). */
     private void settlePrizes() {
-        pay("day " + day(1)[0], ranked(day(1), false), award("award_daily_top"), false);
-        pay("photo " + day(1)[0], ranked(day(1), true), award("award_photo_top"), true);
-        pay("week " + week(1)[0], ranked(week(1), false), seed.weekTop, false);
-        pay("month " + month(1)[0], ranked(month(1), false), award("award_monthly_top"), false);
+        pay("day", day(1), ranked(day(1), false), false);
+        pay("photo", day(1), ranked(day(1), true), true);
+        pay("week", week(1), ranked(week(1), false), false);
+        pay("month", month(1), ranked(month(1), false), false);
     }
 
-    private void pay(String period, List<String> ranked, int top, boolean byItem) {
-        if (!paidPeriods.add(period)) return;
+    private void pay(String contest, long[] period, List<String> ranked, boolean byItem) {
+        if (!paidPeriods.add(contest + " " + period[0])) return;
         for (int i = 0; i < Math.min(3, ranked.size()); i++) {
             String id = ranked.get(i);
-            users.get(byItem ? items.get(Integer.valueOf(id)).owner : id).balance += prize(top, i + 1);
+            users.get(byItem ? items.get(Integer.valueOf(id)).owner : id).balance += prize(contest, i + 1);
         }
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,7 @@ public class LaunchTest extends AppCase {
         assertNotNull(LiketsApp.getInstance().getToken());
 
         // The avatar is picked from the gallery and uploaded before the form can be sent.
+        assertFalse(login.findViewById(R.id.start).isEnabled());
         Shadows.shadowOf(login.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login.findViewById(R.id.avatarBrowse).performClick();
@@ -81,7 +83,7 @@ public class LaunchTest extends AppCase {
         signIn("seed-refused");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_body_container, InputProfileFragment.newInstance("Eve", "eve@example.org", "female", null))
+                .replace(R.id.main_body_container, InputProfileFragment.newInstance("Eve", "eve@example.org", "female", backend.baseUrl() + "files/avatar3.png"))
                 .commitNow();
         ((EditText) login.findViewById(R.id.age)).setText("12");
         login.findViewById(R.id.start).performClick();

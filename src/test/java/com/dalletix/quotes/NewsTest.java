@@ -75,5 +75,12 @@ public class NewsTest extends AppCase {
         await(() -> reactions(token).contains("LIKE " + feed.get(0).getAsJsonObject().get("id")));
         assertEquals(NewsActivity.DISLIKE, read(main, list, 1, R.id.dislike));
         await(() -> reactions(token).contains("DISLIKE " + feed.get(1).getAsJsonObject().get("id")));
+
+        // Scrolling on asks for pages, as the scroll listener does, until the end stops it.
+        NewsFragment news = fragment(main, NewsFragment.class);
+        await(() -> {
+            if (!news.isStartLoadContent() && !news.isStopLoadingContent()) news.loadContent();
+            return news.isStopLoadingContent();
+        });
     }
 }

@@ -24,6 +24,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import q.rorbin.badgeview.QBadgeView;
@@ -98,9 +99,13 @@ public class NotificationTest extends AppCase {
     @Test
     public void likePushWithMainInFrontBumpsTheBadgeInsteadOfNotifying() throws Exception {
         signIn("notif-front-1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         await(() -> badge(main) == 0);
+        // Another of the app's screens covers it.
+        controller.pause();
         pushLike();
+        controller.resume();
         await(() -> badge(main) == 1);
         assertEquals(0, notifications().size());
     }

@@ -227,6 +227,9 @@ public class ProfileTest extends AppCase {
         name(me, "Mia", "28", "");
         int liked = add(token("prof-fav-owner-1"), "photo", "files/photo2.png");
         call("POST", "like/like", me, "id[]", String.valueOf(liked));
+        // A liked news article isn't content the grid shows.
+        call("POST", "like/like", me, "id[]", call("GET", "feed/articles?lang=en&offset=0", me)
+                .getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
         MainActivity main = main();
 
         view(ownProfile(main, "Mia (28)"), R.id.favoritesImageButton).performClick();

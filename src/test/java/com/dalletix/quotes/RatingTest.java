@@ -43,7 +43,10 @@ public class RatingTest extends AppCase {
         return names;
     }
 
-    /** The page lists the backend's rating and, but for photos, the user's own place. */
+    /** Prizes of places 1-3 that RatingFragment and the month contest's strings promise. */
+    private static final int[] DAY_PRIZES = {500, 300, 200}, MONTH_PRIZES = {5000, 2000, 1000};
+
+    /** The page lists the backend's rating and, but for photos, the user's own place and prize. */
     private static void assertShows(MainActivity main, int type, String path, String token) throws Exception {
         JsonObject rating = call("GET", path, token).getAsJsonObject();
         List<String> names = names(main, type);
@@ -55,7 +58,10 @@ public class RatingTest extends AppCase {
         assertEquals(path, type != RatingFragment.TYPE_PHOTOS, page.findViewById(R.id.result).isShown());
         if (type != RatingFragment.TYPE_PHOTOS) {
             assertEquals("Rita", text(page, R.id.displayNameMy));
-            assertEquals(rating.getAsJsonObject("my").get("place").getAsString(), text(page, R.id.postionoMy));
+            int place = rating.getAsJsonObject("my").get("place").getAsInt();
+            assertEquals(String.valueOf(place), text(page, R.id.postionoMy));
+            int[] prizes = type == RatingFragment.TYPE_DAY ? DAY_PRIZES : MONTH_PRIZES;
+            assertEquals(String.valueOf(place <= 3 ? prizes[place - 1] : 0), text(page, R.id.rewardMy));
         }
     }
 
@@ -97,6 +103,8 @@ public class RatingTest extends AppCase {
         // The seed's likes of yesterday went to Ann (3) and Cleo (1) alone.
         assertEquals("Ann", text(day, R.id.winner1name));
         assertEquals("Cleo", text(day, R.id.winner2name));
+        assertEquals("500", text(day, R.id.winner1reward));
+        assertEquals("300", text(day, R.id.winner2reward));
         assertEquals(View.GONE, day.findViewById(R.id.winner3).getVisibility());
     }
 }

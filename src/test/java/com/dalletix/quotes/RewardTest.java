@@ -12,6 +12,7 @@ import com.dalletix.quotes.ui.promo.BicoinPromoFragment;
 import com.dalletix.quotes.ui.promo.PromoBoosterFragment;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RewardTest extends AppCase {
@@ -48,10 +51,31 @@ public class RewardTest extends AppCase {
         // Viewing the feed's first card earns too: let it land first.
         await(() -> score(main).equals(String.valueOf(balance(token))) && balance(token) > 0);
         int before = balance(token);
+        int video = 0;
+        for (JsonElement reward : call("GET", "client/check", token).getAsJsonObject().getAsJsonArray("rewards")) {
+            if ("award_video".equals(reward.getAsJsonObject().get("key").getAsString())) video = reward.getAsJsonObject().get("value").getAsInt();
+        }
+        int after = before + video;
 
         main.showRewardedMenu();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> balance(token) == before + 1 && score(main).equals(String.valueOf(before + 1)));
+        await(() -> balance(token) == after && score(main).equals(String.valueOf(after)));
+    }
+
+    @Test
+    public void cancelledOfferStaysClosedUntilAnotherVideoLoads() throws Exception {
+        signIn("reward-cancel-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> {
+            main.showRewardedMenu();
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.showRewardedMenu();
+        assertSame(offer, ShadowDialog.getLatestDialog());
+        assertFalse(offer.isShowing());
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Plain stand-in for ExoPlayer's ExtractorMediaSource, part of the media player library, which
-// can't be had here: only later builds are served, and none has the 2.5 API this app calls. It
-// keeps the media's address; nothing is read from it.
+// can't be had here: only later builds are served, and none has the 2.5 API this app calls.
+// Nothing is read from the media.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
@@ -14,16 +14,8 @@ public final class ExtractorMediaSource implements MediaSource {
     public interface EventListener {
     }
 
-    private final Uri uri;
-
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory,
                                 DefaultExtractorsFactory extractorsFactory, Handler eventHandler,
                                 EventListener eventListener) {
-        this.uri = uri;
-    }
-
-    @Override
-    public String toString() {
-        return "ExtractorMediaSource{" + uri + "}";
     }
 }

@@ -3,8 +3,6 @@
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Build;
 
 public final class Util {
 
@@ -12,17 +10,9 @@ public final class Util {
     }
 
     /**
-     * "applicationName/versionName (Linux;Android release) ExoPlayerLib/2.5.4", with "?" for a
-     * version name that can't be read.
+     * A plain value: the application name.
      */
     public static String getUserAgent(Context context, String applicationName) {
-        String versionName;
-        try {
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            versionName = "?";
-        }
-        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE
-                + ") ExoPlayerLib/2.5.4";
+        return applicationName;
     }
 }

@@ -9,11 +9,13 @@ public class BottomNavigationViewHelper {
     }
 
     /**
-     * Turns label shifting off: every item keeps its label and its place, however many items
-     * there are.
+     * Turns shifting off: every item keeps its place, however many items there are. Labels that
+     * are hidden stay hidden; labels that shift are shown on every item.
      */
     public static void removeShiftMode(BottomNavigationView view) {
-        view.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
+        if (view.getLabelVisibilityMode() != LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED) {
+            view.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
+        }
         view.setItemHorizontalTranslationEnabled(false);
     }
 }

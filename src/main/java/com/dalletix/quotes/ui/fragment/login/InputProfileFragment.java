@@ -139,6 +139,7 @@ public class InputProfileFragment extends BaseFragment implements Validator.Vali
         nameEditText = (EditText) view.findViewById(R.id.name);
         ageEditText = (EditText) view.findViewById(R.id.age);
         startButton = (Button) view.findViewById(R.id.start);
+        lockStartButton();
         nameEditText.setText(mName);
         emailEditText.setText(mEmail);
         // A picture URL passed in counts as already uploaded. It is sent unchanged as photo, so
@@ -284,8 +285,8 @@ public class InputProfileFragment extends BaseFragment implements Validator.Vali
     }
 
     /**
-     * Start is disabled while an avatar upload is running, so the profile is not submitted with
-     * the previous photo value.
+     * Start is disabled until an avatar is passed in or uploaded, and while an avatar upload is
+     * running, so the profile is not submitted without a photo or with the previous one.
      */
     private void lockStartButton() {
         startButton.setEnabled(false);
