@@ -682,11 +682,11 @@ class Store {
                         "reward", prize("month", i + 1)));
             }
             if (i < photos.size()) {
-                Map<String, Object> it = itemJson(items.get(Integer.valueOf(photos.get(i))), null);
+                Item item = items.get(Integer.valueOf(photos.get(i)));
+                Map<String, Object> it = itemJson(item, null);
                 w.put(top + "_day_photo", map("reward", prize("photo", i + 1), "image", it.get("image"),
                         "id", String.valueOf(it.get("id")), "text", it.get("text"), "type", it.get("type"),
-                        "image_type", it.get("image_type"),
-                        "client", shortUser(users.get(items.get(Integer.valueOf(photos.get(i))).owner))));
+                        "image_type", it.get("image_type"), "client", shortUser(users.get(item.owner))));
             }
         }
         return w;
@@ -694,14 +694,16 @@ class Store {
 
     /** Pays the top 3 of each period once it has finished (checked on every request). */
     private void settlePrizes() {
-        pay("day", day(1), ranked(day(1), false), false);
-        pay("photo", day(1), ranked(day(1), true), true);
-        pay("week", week(1), ranked(week(1), false), false);
-        pay("month", month(1), ranked(month(1), false), false);
+        pay("day", day(1), false);
+        pay("photo", day(1), true);
+        pay("week", week(1), false);
+        pay("month", month(1), false);
     }
 
-    private void pay(String contest, long[] period, List<String> ranked, boolean byItem) {
+    /** Ranks a finished period only the first time it is seen. */
+    private void pay(String contest, long[] period, boolean byItem) {
         if (!paidPeriods.add(contest + " " + period[0])) return;
+        List<String> ranked = ranked(period, byItem);
         for (int i = 0; i < Math.min(3, ranked.size()); i++) {
             String id = ranked.get(i);
             users.get(byItem ? items.get(Integer.valueOf(id)).owner : id).balance += prize(contest, i + 1);

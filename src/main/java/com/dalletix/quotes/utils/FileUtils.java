@@ -24,11 +24,7 @@ public class FileUtils {
     public static String readAsset(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, out);
             return out.toString("UTF-8");
         } catch (IOException e) {
             return "";
@@ -66,12 +62,16 @@ public class FileUtils {
     public static File stream2file(Context context, InputStream in) throws IOException {
         File file = File.createTempFile("upload", ".tmp", context.getCacheDir());
         try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copy(input, out);
         }
         return file;
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
     }
 }
