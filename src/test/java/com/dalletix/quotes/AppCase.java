@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -63,10 +64,22 @@ public abstract class AppCase {
         AppDatabase.destroyInstance();
     }
 
-    private static void setStatic(Class<?> type, String name, Object target, Object value) throws Exception {
+    /** Sets a field of the type on the target (null for a static one). */
+    protected static void setStatic(Class<?> type, String name, Object target, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    /** Reads a field of the target's own class, where no endpoint or getter answers it. */
+    protected static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, as the app's background calls complete. */

@@ -5,7 +5,6 @@ import com.dalletix.quotes.api.ApiLikets;
 import com.dalletix.quotes.api.RemoteConfig;
 import com.dalletix.quotes.ui.activity.MainActivity;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -19,15 +18,9 @@ import static org.junit.Assert.fail;
 public class ConfigTest extends AppCase {
     private static final String KEY = "ProfileOrContent";
 
-    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
     /** A config object as a new process makes it, fetched; answers 1 for done, 2 for failed. */
     private static RemoteConfig fetched(AtomicInteger result) throws Exception {
-        set(RemoteConfig.class, null, "ourInstance", null);
+        setStatic(RemoteConfig.class, "ourInstance", null, null);
         RemoteConfig config = RemoteConfig.getInstance(LiketsApp.getInstance()).setDefaults(R.xml.remote_config_defaults);
         assertEquals("ProfileOrContent-B", config.getString(KEY));
         config.fetch(new RemoteConfig.OnCompleteListener() {
@@ -61,7 +54,7 @@ public class ConfigTest extends AppCase {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("likets.api", "http://127.0.0.1:" + closed.getLocalPort() + "/");
         }
-        set(LiketsApp.class, LiketsApp.getInstance(), "apiInterface", ApiLikets.getClient().create(ApiInterface.class));
+        setStatic(LiketsApp.class, "apiInterface", LiketsApp.getInstance(), ApiLikets.getClient().create(ApiInterface.class));
         System.setProperty("likets.api", url);
         result.set(0);
         config = fetched(result);

@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 
 import in.arjsna.swipecardlib.SwipeCardView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -41,13 +40,7 @@ public class FeedTest extends AppCase {
     /** The experiment value the backend hands out as remote config. */
     @SuppressWarnings("unchecked")
     private static Map<String, String> servedConfig() throws Exception {
-        return (Map<String, String>) read(read(read(backend, "store"), "seed"), "remoteConfig");
-    }
-
-    private static Object read(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
+        return (Map<String, String>) field(field(field(backend, "store"), "seed"), "remoteConfig");
     }
 
     /** Like await, but lets time pass too, so card throws and counters finish their animations. */

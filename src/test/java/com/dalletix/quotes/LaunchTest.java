@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +62,8 @@ public class LaunchTest extends AppCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login.findViewById(R.id.avatarBrowse).performClick();
         Intent pick = Shadows.shadowOf(login).getNextStartedActivityForResult().intent;
+        // The chooser stands in the started list too; the next one started is to be MainActivity.
+        assertEquals(pick, Shadows.shadowOf(login).getNextStartedActivity());
         Shadows.shadowOf(login).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         await(() -> login.findViewById(R.id.start).isEnabled());
 

@@ -2,7 +2,6 @@ package com.dalletix.quotes;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.dalletix.quotes.ui.activity.MainActivity;
 import com.dalletix.quotes.ui.activity.NewsActivity;
@@ -10,7 +9,6 @@ import com.dalletix.quotes.ui.fragment.BaseContentFragment;
 import com.dalletix.quotes.ui.fragment.news.NewsFragment;
 import com.google.gson.JsonArray;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,12 +44,6 @@ public class NewsTest extends AppCase {
         return out;
     }
 
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
-
     @Test
     public void newsTabListsArticlesAndTheReadersChoiceReachesTheBackend() throws Exception {
         String token = signIn("news-read-1");
@@ -68,7 +60,7 @@ public class NewsTest extends AppCase {
         assertEquals(feed.size() - 1, list.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
             assertEquals(feed.get(i).getAsJsonObject().get("title").getAsString(),
-                    ((TextView) list.getChildAt(i).findViewById(R.id.newsTitle)).getText().toString());
+                    text(list.getChildAt(i), R.id.newsTitle));
         }
 
         assertEquals(NewsActivity.LIKE, read(main, list, 0, R.id.like));

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalletix.quotes.notifications.LiketsFirebaseMessagingService;
 import com.dalletix.quotes.ui.activity.LaunchActivity;
@@ -16,7 +15,6 @@ import com.dalletix.quotes.ui.fragment.BaseContentFragment;
 import com.dalletix.quotes.ui.fragment.NotificationFragment;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -50,7 +48,7 @@ public class NotificationTest extends AppCase {
         Set<String> rows = new HashSet<>();
         NotificationFragment tab = fragment(main, NotificationFragment.class);
         for (int i = 0; tab != null && i < ((RecyclerView) tab.getView()).getChildCount(); i++) {
-            rows.add(((TextView) ((RecyclerView) tab.getView()).getChildAt(i).findViewById(R.id.content)).getText().toString());
+            rows.add(text(((RecyclerView) tab.getView()).getChildAt(i), R.id.content));
         }
         return rows;
     }
@@ -117,12 +115,6 @@ public class NotificationTest extends AppCase {
             if (accessToken.equals(field(user, "accessToken"))) return (String) field(user, "deviceToken");
         }
         return null;
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 
     @Test

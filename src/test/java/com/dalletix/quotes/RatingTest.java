@@ -4,7 +4,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalletix.quotes.ui.activity.MainActivity;
 import com.dalletix.quotes.ui.fragment.BaseContentFragment;
@@ -29,10 +28,6 @@ public class RatingTest extends AppCase {
             if (page.getArguments().getInt("type") == type && page.getView() != null) return page.getView();
         }
         return null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static List<String> names(MainActivity main, int type) {

@@ -33,10 +33,6 @@ public class RewardTest extends AppCase {
         return call("POST", "client/reward", token).getAsJsonObject().get("reward").getAsInt();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The toolbar score once its count animation has run. */
     private static String score(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -94,8 +90,7 @@ public class RewardTest extends AppCase {
     @Test
     public void rewardClickListsTheUsersRewardsWithTheirTexts() throws Exception {
         String token = signIn("reward-info-1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> LiketsApp.getInstance().getUser_2() != null);
+        MainActivity main = ProfileTest.main();
         main.findViewById(R.id.reward).performClick();
         await(() -> fragment(main, BicoinPromoFragment.class) != null);
         RecyclerView table = (RecyclerView) fragment(main, BicoinPromoFragment.class).getView().findViewById(R.id.table);
