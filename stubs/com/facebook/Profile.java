@@ -27,4 +27,8 @@ public final class Profile {
     static void addTracker(ProfileTracker tracker) {
         trackers.add(tracker);
     }
+
+    static void removeTracker(ProfileTracker tracker) {
+        trackers.remove(tracker);
+    }
 }

@@ -125,11 +125,14 @@ public class LiketsApp extends MultiDexApplication implements UserInfoInterface 
     public DataSource.Factory buildDataSourceFactory(Context context, String userAgent, DefaultBandwidthMeter meter) {
         return () -> {
             File downloadDirectory = new File(context.getApplicationContext().getCacheDir(), "media");
-            if (simpleCache == null) {
-                simpleCache = new SimpleCache(downloadDirectory, evictor);
-            }
-            if (dataSource == null) {
-                dataSource = new DefaultDataSourceFactory(context, userAgent, meter);
+            // Players' loader threads may get here at once; one cache is made for the directory.
+            synchronized (this) {
+                if (simpleCache == null) {
+                    simpleCache = new SimpleCache(downloadDirectory, evictor);
+                }
+                if (dataSource == null) {
+                    dataSource = new DefaultDataSourceFactory(context, userAgent, meter);
+                }
             }
             // With FLAG_IGNORE_CACHE_ON_ERROR, a cache read error makes the rest of the read
             // bypass the cache and go upstream. No event listener is attached.

@@ -1,14 +1,33 @@
 package com.dalletix.quotes;
 
-import com.dalletix.quotes.ui.activity.MainActivity;
-import com.dalletix.quotes.ui.fragment.CaruselFragment;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.dalletix.quotes.ui.activity.MainActivity;
+import com.dalletix.quotes.ui.activity.PhotoSelectActivity;
+import com.dalletix.quotes.ui.fragment.CaruselFragment;
+import com.dalletix.quotes.ui.fragment.NotificationFragment;
+import com.dalletix.quotes.ui.fragment.RatingFragment;
+import com.dalletix.quotes.ui.fragment.RatingTabsFragment;
+import com.dalletix.quotes.ui.fragment.UploadFragment;
+import com.dalletix.quotes.ui.fragment.base.BaseFragment;
+import com.dalletix.quotes.ui.fragment.content.ContentFragment;
+import com.dalletix.quotes.ui.fragment.news.NewsFragment;
+
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -38,5 +57,66 @@ public class FeedOfflineTest extends AppCase {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNotNull(fragment(main, CaruselFragment.class));
         assertEquals("Failed to connect to /127.0.0.1:1", ShadowToast.getTextOfLatestToast());
+        // A failed load lets the feed ask again.
+        CaruselFragment feed = fragment(main, CaruselFragment.class);
+        feed.loadContent();
+        await(() -> !feed.isStartLoadContent());
+    }
+
+    @Test
+    public void eachListThatFailsToLoadCanAskAgain() throws Exception {
+        signIn("offline-lists-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> fragment(main, ContentFragment.class) != null && fragment(main, ContentFragment.class).getView() != null);
+        ContentFragment feed = fragment(main, ContentFragment.class);
+        feed.loadContent();
+        await(() -> !feed.isStartLoadContent());
+
+        opensAndFails(main, R.id.navigation_news, NewsFragment.class);
+        opensAndFails(main, R.id.navigation_notifications, NotificationFragment.class);
+        opensAndFails(main, R.id.navigation_upload, UploadFragment.class);
+
+        main.getBottomNavigation().setSelectedItemId(R.id.navigation_rating);
+        await(() -> fragment(main, RatingTabsFragment.class) != null && !shownPages(main).isEmpty());
+        for (RatingFragment page : shownPages(main)) {
+            await(() -> !page.isStartLoadContent());
+            assertEquals(View.GONE, page.getView().findViewById(R.id.progressBarLikes).getVisibility());
+        }
+    }
+
+    /** Opens the tab, whose list asks for its first page as its view is made, and waits for the failure. */
+    private static void opensAndFails(MainActivity main, int tab, Class<? extends BaseFragment> list) {
+        main.getBottomNavigation().setSelectedItemId(tab);
+        await(() -> fragment(main, list) != null && fragment(main, list).getView() != null);
+        BaseFragment shown = fragment(main, list);
+        await(() -> !shown.isStartLoadContent());
+    }
+
+    private static List<RatingFragment> shownPages(MainActivity main) {
+        List<RatingFragment> pages = new ArrayList<>();
+        for (Fragment page : fragment(main, RatingTabsFragment.class).getChildFragmentManager().getFragments()) {
+            if (page.getView() != null) pages.add((RatingFragment) page);
+        }
+        return pages;
+    }
+
+    @Test
+    public void failedPhotoListStopsItsSpinnerAndKeepsTheUploadTile() throws Exception {
+        signIn("offline-photos-1");
+        PhotoSelectActivity select = Robolectric.setupActivity(PhotoSelectActivity.class);
+        RecyclerView grid = select.findViewById(R.id.gridView);
+        // The upload tile stays, so a photo can still be added.
+        await(() -> grid.getAdapter() != null);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, select.findViewById(R.id.progressBar).getVisibility());
+
+        // A photo picked now is added to the grid; its upload fails with a message.
+        Shadows.shadowOf(select.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        select.onClickUpload(null);
+        Intent pick = Shadows.shadowOf(select).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(LaunchTest.picture())));
+        await(() -> select.getString(R.string.error_image_upload).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 }

@@ -3,11 +3,16 @@ package com.dalletix.quotes;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dalletix.quotes.adapter.InfinityAdapter;
+import com.dalletix.quotes.models.ContentData;
 import com.dalletix.quotes.ui.activity.MainActivity;
 import com.dalletix.quotes.ui.fragment.CaruselFragment;
 import com.dalletix.quotes.ui.fragment.content.ContentFragment;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import in.arjsna.swipecardlib.SwipeCardView;
@@ -162,5 +167,28 @@ public class FeedTest extends AppCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> fragment(main, CaruselFragment.class) != null && shown(main, R.id.blankScreen));
         assertFalse(shown(main, R.id.content_progressbar));
+    }
+
+    private static ContentData profileCard(int id, String name) {
+        return new Gson().fromJson("{\"id\":" + id + ",\"type\":\"profile\",\"text\":\"" + name
+                + "\",\"image\":\"" + backend.baseUrl() + "files/avatar1.png\"}", ContentData.class);
+    }
+
+    @Test
+    public void cardAdapterBindsRecycledViewsAndHasNoPositionsOnceEmptied() throws Exception {
+        signIn("tfeed-adapter");
+        MainActivity main = openFeed("A", CaruselFragment.class);
+        InfinityAdapter adapter = new InfinityAdapter(main);
+        ContentData ann = profileCard(1, "Ann"), ben = profileCard(2, "Ben");
+        adapter.add(ann);
+        adapter.add(ben);
+        FrameLayout parent = new FrameLayout(main);
+        View recycled = adapter.getView(0, null, parent);
+        assertEquals("Ben", text(adapter.getView(1, recycled, parent), R.id.name_view));
+
+        // Every card gone: no position is left to read.
+        adapter.remove(ann);
+        adapter.remove(ben);
+        assertEquals(0, adapter.getCount());
     }
 }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,5 +93,21 @@ public class LaunchTest extends AppCase {
         settle();
         assertNull(next(login));
         assertNotNull(((TextView) login.findViewById(R.id.age)).getError());
+    }
+
+    @Test
+    public void signInLeftBeforeTheProfileAnswersIsDropped() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.ok).performClick();
+        await(() -> fragment(login, SignInFragment.class) != null);
+        login.findViewById(R.id.next).performClick();
+        // Facebook has answered and the profile request is out when the screen is rotated.
+        while (login.findViewById(R.id.next).getVisibility() != View.GONE) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.recreate();
+        settle();
+        assertNull(LiketsApp.getInstance().getToken());
     }
 }

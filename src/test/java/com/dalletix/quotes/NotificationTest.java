@@ -53,9 +53,9 @@ public class NotificationTest extends AppCase {
         return rows;
     }
 
-    private static void pushLike() {
+    private static void push(String type) {
         Bundle data = new Bundle();
-        data.putString("type", "117");
+        data.putString("type", type);
         Robolectric.setupService(LiketsFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
     }
 
@@ -84,10 +84,17 @@ public class NotificationTest extends AppCase {
 
     @Test
     public void pushInBackgroundPostsNotificationThatOpensTheNotificationTab() throws Exception {
-        pushLike();
+        push("117");
         Intent open = shadowOf(notifications().getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(117, open.getIntExtra("run_type", 0));
+        // A later push of another type keeps its own notification's intent apart.
+        push("121");
+        Set<Integer> types = new HashSet<>();
+        for (android.app.Notification shown : notifications().getAllNotifications()) {
+            types.add(shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("run_type", 0));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(117, 121)), types);
 
         signIn("notif-open-1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
@@ -102,7 +109,7 @@ public class NotificationTest extends AppCase {
         await(() -> badge(main) == 0);
         // Another of the app's screens covers it.
         controller.pause();
-        pushLike();
+        push("117");
         controller.resume();
         await(() -> badge(main) == 1);
         assertEquals(0, notifications().size());

@@ -101,6 +101,8 @@ public class ProfileTest extends AppCase {
         call("POST", "like/like", token("prof-own-fan-1"), "id[]", String.valueOf(add(me, "photo", "files/photo1.png")));
 
         ProfileFragment profile = ownProfile(main(), "Gus (30)");
+        // Without a photo there is nothing to wait for.
+        assertEquals(View.GONE, view(profile, R.id.progressBar).getVisibility());
         assertEquals("Builds kites.", text(profile, R.id.aboutTextView));
         assertEquals("1", text(profile, R.id.ratingTextView1));
         assertEquals("1", text(profile, R.id.ratingTextView2));
@@ -212,6 +214,27 @@ public class ProfileTest extends AppCase {
         delete.performClick();
         await(() -> !ids(call("GET", "feed/uploaded", me)).contains(old));
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedMainPhotoChangeKeepsTheOldMainAndReopensTheDialog() throws Exception {
+        String me = signIn("prof-photo-2");
+        int old = add(me, "profile", "files/avatar1.png");
+        int other = add(me, "profile", "files/avatar2.png");
+        call("POST", "client/mainPhoto", me, "mainId", String.valueOf(old));
+        LiketsApp.getInstance().setUser(new Gson().fromJson(profile(me), User.class));
+        PhotoSelectActivity screen = Robolectric.setupActivity(PhotoSelectActivity.class);
+        RecyclerView grid = screen.findViewById(R.id.gridView);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+
+        // The newer photo (tile 1) is deleted elsewhere before it is made main.
+        tile(grid, 1).findViewById(R.id.photo).performClick();
+        call("POST", "content/delete", me, "id", String.valueOf(other));
+        screen.findViewById(R.id.makeButton).performClick();
+        await(() -> screen.findViewById(R.id.makeButton).isShown());
+        assertFalse(screen.findViewById(R.id.progressBar).isShown());
+        assertTrue(tile(grid, 2).findViewById(R.id.mainPhotoTextView).isShown());
+        assertFalse(tile(grid, 1).findViewById(R.id.mainPhotoTextView).isShown());
     }
 
     private static View tile(RecyclerView grid, int position) {

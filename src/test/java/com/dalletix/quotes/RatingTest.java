@@ -1,18 +1,29 @@
 package com.dalletix.quotes;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.dalletix.quotes.models.RatingPhoto;
 import com.dalletix.quotes.ui.activity.MainActivity;
 import com.dalletix.quotes.ui.fragment.BaseContentFragment;
 import com.dalletix.quotes.ui.fragment.RatingFragment;
 import com.dalletix.quotes.ui.fragment.RatingTabsFragment;
 import com.dalletix.quotes.ui.fragment.WinnerTabsFragment;
+import com.dalletix.quotes.ui.holder.RatingTop23ViewHolder;
+import com.dalletix.quotes.ui.holder.RatingTop4ViewHolder;
+import com.dalletix.quotes.ui.renderer.RatingTop23ViewRenderer;
+import com.dalletix.quotes.ui.renderer.RatingTop4ViewRenderer;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RatingTest extends AppCase {
 
@@ -101,5 +114,38 @@ public class RatingTest extends AppCase {
         assertEquals("500", text(day, R.id.winner1reward));
         assertEquals("300", text(day, R.id.winner2reward));
         assertEquals(View.GONE, day.findViewById(R.id.winner3).getVisibility());
+    }
+
+    private static RatingPhoto entry(int place, String photo) {
+        String url = photo == null ? "" : ",\"photoUrl\":\"" + backend.baseUrl() + photo + "\"";
+        return new Gson().fromJson("{\"place\":" + place + ",\"day_reward\":0" + url + "}", RatingPhoto.class);
+    }
+
+    /** Waits for Picasso, whose results come in timed batches, to put the photo into the view. */
+    private static void photoShown(ImageView view) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return view.getDrawable() instanceof BitmapDrawable;
+        });
+    }
+
+    @Test
+    public void photoRatingRowReboundToAnotherEntryDropsTheOldMedalAndPhoto() throws Exception {
+        RecyclerView list = new RecyclerView(LiketsApp.getInstance());
+        list.setLayoutManager(new GridLayoutManager(LiketsApp.getInstance(), 2));
+        RatingTop23ViewRenderer top23 = new RatingTop23ViewRenderer(0, LiketsApp.getInstance(), RatingFragment.TYPE_PHOTOS);
+        RatingTop23ViewHolder second = top23.createViewHolder(list);
+        top23.bindView(entry(3, "files/photo1.png"), second, null);
+        photoShown(second.mAvatar);
+        top23.bindView(entry(2, null), second, null);
+        assertEquals(R.drawable.ic_medal2, shadowOf(second.mAward.getDrawable()).getCreatedFromResId());
+        assertFalse(second.mAvatar.getDrawable() instanceof BitmapDrawable);
+
+        RatingTop4ViewRenderer top4 = new RatingTop4ViewRenderer(0, LiketsApp.getInstance(), RatingFragment.TYPE_PHOTOS);
+        RatingTop4ViewHolder fourth = top4.createViewHolder(list);
+        top4.bindView(entry(4, "files/photo2.png"), fourth, null);
+        photoShown(fourth.mAvatar);
+        top4.bindView(entry(5, null), fourth, null);
+        assertFalse(fourth.mAvatar.getDrawable() instanceof BitmapDrawable);
     }
 }

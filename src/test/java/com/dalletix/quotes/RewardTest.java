@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dalletix.quotes.ui.activity.MainActivity;
 import com.dalletix.quotes.ui.promo.BicoinPromoFragment;
+import com.dalletix.quotes.ui.promo.PromoBicoinEarnInfo;
 import com.dalletix.quotes.ui.promo.PromoBoosterFragment;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.JsonArray;
@@ -102,5 +103,18 @@ public class RewardTest extends AppCase {
         assertEquals("+" + first.get("value").getAsInt(), text(table.getChildAt(0), R.id.amountTextView));
         int string = main.getResources().getIdentifier(first.get("key").getAsString(), "string", main.getPackageName());
         assertEquals(main.getString(string), text(table.getChildAt(0), R.id.actionTextView));
+    }
+
+    @Test
+    public void earnTableShownAgainByTheSameManagerClosesWithNext() throws Exception {
+        signIn("reward-info-2");
+        MainActivity main = ProfileTest.main();
+        PromoBicoinEarnInfo info = new PromoBicoinEarnInfo(main.getSupportFragmentManager());
+        for (int i = 0; i < 2; i++) {
+            info.show();
+            await(() -> fragment(main, BicoinPromoFragment.class) != null);
+            fragment(main, BicoinPromoFragment.class).getView().findViewById(R.id.next).performClick();
+            await(() -> fragment(main, BicoinPromoFragment.class) == null);
+        }
     }
 }

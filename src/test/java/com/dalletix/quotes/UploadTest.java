@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,10 +15,12 @@ import android.widget.TextView;
 
 import com.dalletix.quotes.models.ContentData;
 import com.dalletix.quotes.models.IContentData;
+import com.dalletix.quotes.models.Notification;
 import com.dalletix.quotes.ui.activity.MainActivity;
 import com.dalletix.quotes.ui.activity.UploadActivity;
 import com.dalletix.quotes.ui.fragment.UploadFragment;
 import com.dalletix.quotes.ui.fragment.content.SingleViewFragment;
+import com.google.gson.Gson;
 
 import java.io.File;
 
@@ -25,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dalletix.quotes.ProfileTest.add;
 import static com.dalletix.quotes.ProfileTest.ids;
 import static com.dalletix.quotes.ProfileTest.main;
 import static com.dalletix.quotes.ProfileTest.name;
 import static com.dalletix.quotes.ProfileTest.token;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +102,8 @@ public class UploadTest extends AppCase {
 
         await(() -> menuItem(main, R.id.action_delete) != null && menuItem(main, R.id.action_delete).isVisible());
         Shadows.shadowOf(main).clickMenuItem(R.id.action_delete);
+        // The user swipes on while the delete is under way.
+        ((ViewPager) fragment(main, SingleViewFragment.class).getView().findViewById(R.id.pagerView)).setCurrentItem(1);
         await(() -> fragment(main, SingleViewFragment.class) == null);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(older, grid.getAdapter().getItemId(0));
@@ -118,6 +126,9 @@ public class UploadTest extends AppCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         upload.findViewById(R.id.pickButton).performClick();
         Intent pick = Shadows.shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent choose = pick.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("*/*", choose.getType());
+        assertArrayEquals(new String[]{"image/*", "video/*"}, choose.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
         Shadows.shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(LaunchTest.picture())));
         Intent result = finished(upload);
         int id = result.<ContentData>getParcelableExtra("upload").getId();
@@ -127,6 +138,34 @@ public class UploadTest extends AppCase {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(id, ((IContentData) grid.getAdapter().getItem(0)).getId());
         assertEquals(View.GONE, fragment(main, UploadFragment.class).getView().findViewById(R.id.textArrow).getVisibility());
+    }
+
+    @Test
+    public void itemOfANotificationDeletedMeanwhileIsReportedOnce() throws Exception {
+        String me = signIn("upl-gone-1");
+        int gone = add(me, "photo", "files/photo1.png");
+        call("POST", "content/delete", me, "id", String.valueOf(gone));
+        MainActivity main = main();
+        main.onPreviewInteraction(new Gson().fromJson("{\"idContentItem\":" + gone + "}", Notification.class));
+        uploadGrid(main);
+        await(() -> main.getString(R.string.content_deleted).equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+
+        main.getBottomNavigation().setSelectedItemId(R.id.navigation_news);
+        await(() -> fragment(main, UploadFragment.class) == null);
+        uploadGrid(main);
+        settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void contentKeepsItsLinkThroughAParcel() {
+        ContentData item = new Gson().fromJson("{\"id\":7,\"type\":\"funny\",\"image\":\"files/photo1.png\","
+                + "\"link\":\"files/news1.html\"}", ContentData.class);
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("files/news1.html", ContentData.CREATOR.createFromParcel(parcel).getUrl());
     }
 
     /** Waits for the upload screen to close with RESULT_OK and returns its result. */
@@ -145,6 +184,15 @@ public class UploadTest extends AppCase {
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, share).setup().get();
         int id = finished(upload).<ContentData>getParcelableExtra("upload").getId();
         assertEquals("[" + id + "]", ids(call("GET", "feed/uploaded", me)).toString());
+    }
+
+    @Test
+    public void imageSharedWhileSignedOutIsRefusedAndStopsItsSpinner() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(LaunchTest.picture()));
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, share).setup().get();
+        await(() -> upload.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertFalse(upload.isFinishing());
     }
 
     @Test

@@ -29,8 +29,8 @@ public class InfinityAdapter extends ArrayAdapter<IContentData> {
     private ArrayList<IContentData> cards = new ArrayList<>();
 
     /**
-     * Removals since the last reset. getCount adds them back so the count stays the same after
-     * remove.
+     * Removals since the last reset. While cards remain, getCount adds them back so the count
+     * stays the same after remove.
      */
     private int removeCounter = 0;
 
@@ -69,27 +69,25 @@ public class InfinityAdapter extends ArrayAdapter<IContentData> {
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         Log.d("InfinityAdapter", "Length: " + cards.size() + " Position: " + position);
 
-        View v = convertView;
+        View v;
         BaseViewHolder viewHolder;
 
         IContentData item = getItem(position);
 
-        // Only new views are bound. A recycled convertView is returned with the holder and content
-        // it was created with.
-        if (v == null) {
-            if (item.getContentType() == ContentType.PROFILE.ordinal()) {
-                v = layoutInflater.inflate(R.layout.profile_content, parent, false);
-                // The context must implement CurrentContentDataListener. Non-profile items must be
-                // ContentData.
-                viewHolder = new ProfileViewHolder(v, (CurrentContentDataListener) getContext(), item);
-            } else {
-                v = layoutInflater.inflate(R.layout.video_content, parent, false);
-                viewHolder = new VideoViewHolder(v, (CurrentContentDataListener) getContext(), (ContentData) item);
-            }
-            viewHolder.initView(getContext(), position);
-
-            v.setTag(viewHolder);
+        // Each holder is made for one item, so a recycled convertView is not reused: every call
+        // inflates and binds a new view for the item at this position.
+        if (item.getContentType() == ContentType.PROFILE.ordinal()) {
+            v = layoutInflater.inflate(R.layout.profile_content, parent, false);
+            // The context must implement CurrentContentDataListener. Non-profile items must be
+            // ContentData.
+            viewHolder = new ProfileViewHolder(v, (CurrentContentDataListener) getContext(), item);
+        } else {
+            v = layoutInflater.inflate(R.layout.video_content, parent, false);
+            viewHolder = new VideoViewHolder(v, (CurrentContentDataListener) getContext(), (ContentData) item);
         }
+        viewHolder.initView(getContext(), position);
+
+        v.setTag(viewHolder);
         return v;
     }
 
@@ -107,7 +105,8 @@ public class InfinityAdapter extends ArrayAdapter<IContentData> {
 
     @Override
     public int getCount() {
-        return cards.size() + removeCounter;
+        // With no cards left there is no position to read, so the removals are not added back.
+        return cards.isEmpty() ? 0 : cards.size() + removeCounter;
     }
 
     public int[] getIds() {

@@ -102,13 +102,19 @@ public class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return item;
     }
 
-    public void setMain(IContentData item) {
+    /**
+     * Returns the item that was main before, or null.
+     */
+    public IContentData setMain(IContentData item) {
+        IContentData previous = null;
         for (IContentData check : mValues) {
+            if (check.isMain()) previous = check;
             // Only items equal to the argument become main; all others are cleared. If the item is
             // not in the list, nothing is main.
             check.setIsMain(check.equals(item));
         }
         notifyDataSetChanged();
+        return previous;
     }
 
     public void refreshItem(int position, ContentData item) {

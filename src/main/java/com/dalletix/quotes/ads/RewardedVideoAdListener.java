@@ -62,7 +62,7 @@ public class RewardedVideoAdListener implements com.google.android.gms.ads.rewar
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         Log.i("Ads", "onRewardedVideoAdFailedToLoad");
-        activity.getTracker().trackEventNonInteract(type, "Load");
+        activity.getTracker().trackEventNonInteract(type, "FailedToLoad");
     }
 
     @Override

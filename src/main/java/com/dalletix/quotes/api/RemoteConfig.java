@@ -12,10 +12,12 @@ import com.dalletix.quotes.models.RemoteConfigItem;
 import com.dalletix.quotes.models.RemoteConfigResult;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -39,9 +41,12 @@ public class RemoteConfig {
      * Later calls ignore their argument.
      */
     @SuppressLint("StaticFieldLeak")
-    private static RemoteConfig ourInstance;
+    private static volatile RemoteConfig ourInstance;
 
-    private HashMap<String, String> mValues = new HashMap<>();
+    /**
+     * Written by fetch on its background thread while the main thread reads it.
+     */
+    private Map<String, String> mValues = Collections.synchronizedMap(new HashMap<String, String>());
     private HashMap<String, String> mValuesDefaults = new HashMap<>();
 
     private final Context mContext;

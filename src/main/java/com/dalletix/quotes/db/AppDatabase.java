@@ -11,7 +11,7 @@ import com.facebook.FacebookSdk;
 public abstract class AppDatabase extends RoomDatabase {
     public abstract ContentViewsDao contentViewsDao();
 
-    private static AppDatabase dbInstance;
+    private static volatile AppDatabase dbInstance;
 
     public static AppDatabase getInstance() {
         if (dbInstance == null) {

@@ -80,6 +80,7 @@ public class ContentData extends AbstractContent {
         width = in.readInt();
         height = in.readInt();
         previewImage = in.readString();
+        link = in.readString();
         liked = in.readByte() != 0;
     }
 
@@ -166,6 +167,7 @@ public class ContentData extends AbstractContent {
         dest.writeInt(width);
         dest.writeInt(height);
         dest.writeString(previewImage);
+        dest.writeString(link);
         dest.writeByte((byte) (liked ? 1 : 0));
     }
 

@@ -57,11 +57,18 @@ public class NotificationUtils {
             notificationChannel.enableVibration(false);
             manager.createNotificationChannel(notificationChannel);
         }
-        // Every PendingIntent uses request code 0 with FLAG_UPDATE_CURRENT. They all resolve to
-        // one intent, so tapping an older notification opens MainActivity with the latest extras.
+        // New-content notifications share one fixed id so they replace each other
+        int id = NotificationID.ZERO;
+        if (run_type != NEW_CONTENT_NOTIFICATION)  {
+            // Other types take a fresh id each time, so they stack instead of replacing each
+            // other.
+            id = NotificationID.getID();
+        }
+        // The notification id is the PendingIntent's request code, so each notification shown
+        // keeps its own extras.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, DEFAULT_NOTIFICATION_CHANNEL_ID).setSmallIcon(R.mipmap.ic_notify).setAutoCancel(true) // Remove notification after interaction.
 
-                .setContentText(message).setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)).setWhen(System.currentTimeMillis()).setContentTitle(notificationTitle)
+                .setContentText(message).setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)).setWhen(System.currentTimeMillis()).setContentTitle(notificationTitle)
                 .setDefaults(android.app.Notification.DEFAULT_ALL)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setOnlyAlertOnce(true);
@@ -70,13 +77,6 @@ public class NotificationUtils {
             notificationBuilder.setChannelId(DEFAULT_NOTIFICATION_CHANNEL_ID);
         }
         android.app.Notification notification = notificationBuilder.build();
-        // New-content notifications share one fixed id so they replace each other
-        int id = NotificationID.ZERO;
-        if (run_type != NEW_CONTENT_NOTIFICATION)  {
-            // Other types take a fresh id each time, so they stack instead of replacing each
-            // other.
-            id = NotificationID.getID();
-        }
         manager.notify(id, notification);
         this.notifications.put(id, notification);
 

@@ -76,8 +76,8 @@ public class NewsActivity extends BaseActivity implements ObservableWebView.OnBo
             webView.setWebChromeClient(new WebChromeClient() {
                 public void onProgressChanged(WebView view, int progress) {
                     // WebChromeClient reports 0 to 100, while Activity.setProgress expects 0 to
-                    // 10000. For example, 50 becomes 50000.
-                    activity.setProgress(progress * 1000);
+                    // 10000. For example, 50 becomes 5000.
+                    activity.setProgress(progress * 100);
                 }
             });
             webView.setWebViewClient(new WebViewClient() {
@@ -105,8 +105,7 @@ public class NewsActivity extends BaseActivity implements ObservableWebView.OnBo
     }
 
     /**
-     * The result is set before the bounce animation runs, so the caller gets the choice whether or
-     * not the animation finishes.
+     * The result is set before the bounce animation runs, and the screen closes when it ends.
      */
     private void onLike(final View view) {
         trackEvent("Content", "LikeStart");
@@ -127,7 +126,6 @@ public class NewsActivity extends BaseActivity implements ObservableWebView.OnBo
         mArticle.setContentIsViewed();
         returnIntent.putExtra("article", mArticle);
         setResult(type, returnIntent);
-        finish();
     }
 
     @Override

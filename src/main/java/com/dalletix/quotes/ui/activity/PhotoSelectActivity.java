@@ -97,6 +97,11 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
                                 String errorMessage = ApiLikets.getErrorMessage(error);
                                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
+
+                                // Only the upload tile is shown, so a photo can still be added.
+                                final List<IContentData> items = new ArrayList<>();
+                                items.add(new UploadContentItem());
+                                setContent(items);
                             }
 
                             @Override
@@ -138,6 +143,8 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
     private void initView() {
 
         mProgressBar = findViewById(R.id.progressBar);
+        // The upload in the base class hides it when the upload fails.
+        setProgressBar(R.id.progressBar);
 
         mDialogMain = findViewById(R.id.dialogMain);
         ImageButton closeImageButton = findViewById(R.id.closeImageButton);
@@ -266,7 +273,7 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
                      }));
     }
 
-    private void setMainPhotoRequest(final IContentData contentData) {
+    private void setMainPhotoRequest(final IContentData contentData, final IContentData previousMain) {
 
         showProgressBar();
 
@@ -288,6 +295,13 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
                                         String errorMessage = ApiLikets.getErrorMessage(error);
                                         Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
+
+                                        // The main photo is unchanged, so its mark goes back and
+                                        // the dialog can be used again.
+                                        mAdapter.setMain(previousMain);
+                                        mDialogMain.findViewById(R.id.makeButton).setVisibility(View.VISIBLE);
+                                        mDialogMain.findViewById(R.id.closeImageButton).setVisibility(View.VISIBLE);
+                                        hideProgressBar();
                                     }
 
                                     @Override
@@ -314,9 +328,9 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
         mDialogMain.findViewById(R.id.makeButton).setVisibility(View.GONE);
         mDialogMain.findViewById(R.id.closeImageButton).setVisibility(View.GONE);
 
-        mAdapter.setMain(mContentData);
+        IContentData previousMain = mAdapter.setMain(mContentData);
 
-        setMainPhotoRequest(mContentData);
+        setMainPhotoRequest(mContentData, previousMain);
     }
 
     private void addProfilePhotoRequest(final String url) {

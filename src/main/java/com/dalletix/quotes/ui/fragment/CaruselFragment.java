@@ -68,6 +68,8 @@ public class CaruselFragment extends BaseContentFragment implements AbuseListene
         public void onError(Throwable t) {
             String msg = ApiLikets.getErrorMessage(t);
             Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
+            // Cleared so the next near-empty callback may load again.
+            setStartLoadContent(false);
 
             trackEventNonInteract("Error", "LoadContent");
         }

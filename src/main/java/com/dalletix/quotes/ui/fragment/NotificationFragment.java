@@ -153,8 +153,8 @@ public class NotificationFragment extends BaseFragment {
 
 
     public void loadContent(boolean markRead) {
-        // Set before the request so scroll events cannot start a second one until onNext clears
-        // it.
+        // Set before the request so scroll events cannot start a second one until onNext or
+        // onError clears it.
         setStartLoadContent(true);
         Observable<List<Notification>> observable = LiketsApp.getInstance().getApiInterface().notifications(getOffset());
         getSubscription().add(observable
@@ -168,6 +168,7 @@ public class NotificationFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        setStartLoadContent(false);
                         trackEventNonInteract("Error", "LoadRatingContent");
                     }
 

@@ -44,6 +44,8 @@ import rx.schedulers.Schedulers;
 public class ProfileFragment extends BaseFragment {
 
     public static final String TAG = "Profile";
+    private static final String ARG_USER_ID = "userId";
+    private static final String ARG_ALLOW_EDIT = "allowEdit";
     private String mClientId;
     private User mUser;
     private OnFragmentInteractionListener mListener;
@@ -57,10 +59,15 @@ public class ProfileFragment extends BaseFragment {
      * @return A new instance of fragment ProfileFragment.
      */
     public static ProfileFragment newInstance(String userId, boolean allowEdit) {
-        // The id and edit flag are held only in fields, not in the arguments Bundle.
+        // The id and edit flag are kept in the arguments too, so a fragment the system recreates
+        // gets them back in onCreate.
         ProfileFragment fragment = new ProfileFragment();
         fragment.setUser(userId);
         fragment.setAllowEdit(allowEdit);
+        Bundle args = new Bundle();
+        args.putString(ARG_USER_ID, userId);
+        args.putBoolean(ARG_ALLOW_EDIT, allowEdit);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,6 +83,10 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            setUser(getArguments().getString(ARG_USER_ID));
+            setAllowEdit(getArguments().getBoolean(ARG_ALLOW_EDIT));
+        }
     }
 
     @Override
@@ -250,12 +261,14 @@ public class ProfileFragment extends BaseFragment {
     @SuppressLint("SetTextI18n")
     private void initMyView(View rootView) {
         // The same photo loads into the avatar and the main photo; only the main photo drives the
-        // progress bar.
+        // progress bar. With no photo, it is hidden at once.
         if (mUser.getPhoto() != null) {
             CircularImageView avatar = (CircularImageView) rootView.findViewById(R.id.avatar);
             Picasso.with(getContext()).load(mUser.getPhoto()).into(avatar);
             ImageView photoView = (ImageView) rootView.findViewById(R.id.mainPhoto);
             Picasso.with(getContext()).load(mUser.getPhoto()).into(photoView, new PhotoCallback(rootView));
+        } else {
+            rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
         }
         TextView name = (TextView) rootView.findViewById(R.id.name);
         String age = mUser.getAge();

@@ -341,8 +341,8 @@ public class RatingFragment extends BaseFragment {
     }
 
     public void loadContent() {
-        // Set before the request so the scroll listener cannot start a second one. Each onNext
-        // clears it again.
+        // Set before the request so the scroll listener cannot start a second one. Each onNext or
+        // onError clears it again.
         setStartLoadContent(true);
         if (mType == TYPE_PHOTOS) {
             loadPhotos();
@@ -364,6 +364,8 @@ public class RatingFragment extends BaseFragment {
                                 String errorText = ApiLikets.getErrorMessage(e);
                                 Toast.makeText(getContext(), errorText, Toast.LENGTH_LONG)
                                         .show();
+                                setStartLoadContent(false);
+                                mProgress.setVisibility(View.GONE);
                                 trackEventNonInteract("Error","LoadRatingContent");
                             }
 
@@ -425,6 +427,8 @@ public class RatingFragment extends BaseFragment {
                                     String errorText = ApiLikets.getErrorMessage(e);
                                     Toast.makeText(getContext(), errorText, Toast.LENGTH_LONG)
                                             .show();
+                                    setStartLoadContent(false);
+                                    mProgress.setVisibility(View.GONE);
                                     trackEventNonInteract("Error","LoadRatingContent");
                                 }
 

@@ -163,6 +163,8 @@ public class UploadFragment extends GridFragment {
                 Toast.makeText(getActivity().getApplicationContext(), getString(R.string.content_deleted), Toast.LENGTH_LONG).show();
                 // The result and any error of this call are ignored.
                 markRead(mStartItem);
+                // Cleared, so later loads do not report it again.
+                mStartItem = 0;
             } else {
                 // Cleared before showing, so later loads do not open it again.
                 mStartItem = 0;

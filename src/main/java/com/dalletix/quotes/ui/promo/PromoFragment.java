@@ -95,9 +95,11 @@ public class PromoFragment extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach, so on reattach the listener comes from the context again and one set
-        // by setListener is lost.
-        mListener = null;
+        // Only a listener taken from the context is dropped; one set by setListener stays for the
+        // next attach.
+        if (mListener instanceof Context) {
+            mListener = null;
+        }
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.dalletix.quotes.ui.view.ViewRenderer;
 import jp.wasabeef.picasso.transformations.CropSquareTransformation;
 
 /**
- * Renders the second and third places. Only place 3 gets a medal image here.
+ * Renders the second and third places, each with its medal.
  */
 public class RatingTop23ViewRenderer extends ViewRenderer<RatingInterface, RatingTop23ViewHolder, RatingFragment.OnListFragmentInteractionListener> {
 
@@ -46,8 +46,6 @@ public class RatingTop23ViewRenderer extends ViewRenderer<RatingInterface, Ratin
                 lp.setMargins(0, 0, 48, 0);
                 holder.mView.setLayoutParams(lp);
             }
-            // No branch resets the award image, so a view that once showed place 3 keeps the
-            // third-place medal.
             holder.mAward.setImageResource(R.drawable.ic_medal3);
         }
         else {
@@ -55,9 +53,11 @@ public class RatingTop23ViewRenderer extends ViewRenderer<RatingInterface, Ratin
                 lp.setMargins(48, 0, 0, 0);
                 holder.mView.setLayoutParams(lp);
             }
+            // A recycled view may have shown place 3.
+            holder.mAward.setImageResource(R.drawable.ic_medal2);
         }
 
-        // With no photo URL no load starts, and the avatar keeps its previous image.
+        // With no photo URL a pending load is cancelled and the placeholder shown.
         if(model.getPhotoUrl() != null) {
             if(getRatingType() != 132) {
                 Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
@@ -67,6 +67,10 @@ public class RatingTop23ViewRenderer extends ViewRenderer<RatingInterface, Ratin
                 Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_image_placeholder);
                 Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(errDrawable).transform(new CropSquareTransformation()).into(holder.mAvatar);
             }
+        }
+        else {
+            Picasso.with(getContext()).cancelRequest(holder.mAvatar);
+            holder.mAvatar.setImageResource(getRatingType() != 132 ? R.drawable.avatar : R.drawable.ic_image_placeholder);
         }
 
         holder.mView.setOnClickListener(view -> {

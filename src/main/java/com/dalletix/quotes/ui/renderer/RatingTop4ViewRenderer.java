@@ -39,13 +39,16 @@ public class RatingTop4ViewRenderer  extends ViewRenderer<RatingInterface, Ratin
 
         // 132: photo rating type
         if(model.getPhotoUrl() == null || model.getPhotoUrl().isEmpty()) {
-            // Under type 132 with no photo nothing is loaded, so the image view keeps its prior
-            // content.
+            // Under type 132 with no photo a pending load is cancelled and the placeholder shown.
             if(getRatingType() != 132) {
                 Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
                 // The default avatar goes through Picasso so it gets the same circle crop as real
                 // photos.
                 Picasso.with(getContext()).load(R.drawable.avatar).placeholder(errDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
+            }
+            else {
+                Picasso.with(getContext()).cancelRequest(holder.mAvatar);
+                holder.mAvatar.setImageResource(R.drawable.ic_image_placeholder);
             }
         }
         else {

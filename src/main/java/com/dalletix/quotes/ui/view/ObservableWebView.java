@@ -36,9 +36,10 @@ public class ObservableWebView extends WebView {
     protected void onScrollChanged(final int l, final int t, final int oldl, final int oldt) {
 
 
-        // Space left below the viewport: for example, 2000 - (800 + 1150) = 50 fires when
-        // minDistance is 50. It fires again on each scroll while within that distance.
-        if (mOnBottomReachedListener != null && getContentHeight() - (getHeight() + t) <= mMinDistance) {
+        // Space left below the viewport, with the content height scaled to pixels: for example,
+        // 1000 * 2 - (800 + 1150) = 50 fires when minDistance is 50. It fires again on each scroll
+        // while within that distance.
+        if (mOnBottomReachedListener != null && getContentHeight() * getScale() - (getHeight() + t) <= mMinDistance) {
             mOnBottomReachedListener.onBottomReached(this);
         }
 

@@ -78,15 +78,15 @@ public abstract class BaseUploadActivity extends BaseActivity
     }
 
     /**
-     * Opens a connection on the calling thread. Any IOException, including a malformed URL, gives
-     * false.
+     * Opens a connection on the calling thread. Any IOException, including a malformed URL, or a
+     * missing Content-Type gives false.
      */
     public boolean checkImage(Uri uri) {
         try {
             URL imageUrl = new URL(uri.toString());
             URLConnection conn = imageUrl.openConnection();
             String type = conn.getHeaderField("Content-Type");
-            return type.startsWith("image/");
+            return type != null && type.startsWith("image/");
         } catch (IOException e) {
             return false;
         }
@@ -113,7 +113,8 @@ public abstract class BaseUploadActivity extends BaseActivity
             } else {
                 // Choice file using customizable file browser
                 Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT)
-                        .setType("image/*, video/*");
+                        .setType("*/*")
+                        .putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
                 Intent getStartedIntent = Intent.createChooser(chooseFile, getString(R.string.choice_file));
 
@@ -183,6 +184,7 @@ public abstract class BaseUploadActivity extends BaseActivity
                         @Override
                         public void onError(Throwable e) {
                             trackEvent("Upload", "ImageUploadFail");
+                            progressBar.setVisibility(View.GONE);
 
                             // For HTTP errors the JSON error body is parsed and its error field is
                             // shown. If parsing fails, it is only logged and no toast appears.

@@ -106,7 +106,8 @@ public abstract class GridFragment extends BaseFragment implements GridPagerInte
 
         @Override
         public void onError(Throwable e) {
-            // startLoadContent is not reset on error, so scrolling asks for no further page.
+            // Cleared, so the next scroll to the end may ask again.
+            loadedContent.setStartLoadContent(false);
             String errorMessage = e.getMessage();
             if (errorMessage == null) {
                 errorMessage = "Failed load feed";

@@ -295,6 +295,9 @@ public class ContentFragment extends BaseContentFragment implements AbuseListene
                                        public void onError(Throwable e) {
                                            String error = ApiLikets.getErrorMessage(e);
                                            Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show();
+                                           // Cleared so the next near-empty callback may load
+                                           // again.
+                                           setStartLoadContent(false);
                                            trackEventNonInteract("Error", "LoadContent");
                                        }
 

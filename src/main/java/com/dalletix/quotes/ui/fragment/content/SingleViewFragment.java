@@ -164,7 +164,7 @@ public class SingleViewFragment extends BaseFragment implements BadgeActionsList
     }
 
     private void loadContent() {
-        // Set before the request and cleared when items arrive.
+        // Set before the request and cleared when items arrive or the request fails.
         setStartLoadContent(true);
 
         Observable<List<ContentData>> obLoadSingle = mActivity.getApiInterface().loadByIds(contentIds);
@@ -182,6 +182,8 @@ public class SingleViewFragment extends BaseFragment implements BadgeActionsList
                                        public void onError(Throwable e) {
                                            String error = ApiLikets.getErrorMessage(e);
                                            Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show();
+                                           setStartLoadContent(false);
+                                           mProgressBar.setVisibility(View.GONE);
                                        }
 
                                        @Override
@@ -202,8 +204,9 @@ public class SingleViewFragment extends BaseFragment implements BadgeActionsList
     * If success - ask the listener to remove the current page
     */
     public void onDelete() {
-        // The id comes from the item that is current when the request is sent.
+        // The id and page come from the item that is current when the request is sent.
         int contentId = getCurrentContentData().getId();
+        final int position = mViewPager.getCurrentItem();
         Observable<ActionResult> obContentDelete = LiketsApp.getInstance().getApiInterface().contentDelete(contentId);
         getSubscription().add(
                 obContentDelete
@@ -222,9 +225,8 @@ public class SingleViewFragment extends BaseFragment implements BadgeActionsList
 
                             @Override
                             public void onNext(final ActionResult deleteContent) {
-                                // The position is read when the response arrives, not when the
-                                // request was sent. The listener performs the actual removal.
-                                removeContent(mViewPager.getCurrentItem());
+                                // The listener performs the actual removal.
+                                removeContent(position);
                             }
                         })
                 );

@@ -56,8 +56,9 @@ public class HelpFragment extends BaseFragment implements ViewPager.OnPageChange
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         logScreen("StartHelp");
-        // Create an adapter that knows which fragment should be shown on each page
-        SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+        // Create an adapter that knows which fragment should be shown on each page. The pages are
+        // child fragments, so they are restored with this fragment's view.
+        SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         View view = inflater.inflate(R.layout.activity_help, container, false);
 

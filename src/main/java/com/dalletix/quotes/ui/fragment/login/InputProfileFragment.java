@@ -420,7 +420,7 @@ public class InputProfileFragment extends BaseFragment implements Validator.Vali
             boolean writePermissions = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (readPermissions && writePermissions) {
                 startPhotoGallery(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT)
-                        .setType("image/*, video/*"), getString(R.string.choice_file)));
+                        .setType("image/*"), getString(R.string.choice_file)));
             } else {
                 trackEvent("Permission", "ReadStorageRequest");
                 requestPermissions(

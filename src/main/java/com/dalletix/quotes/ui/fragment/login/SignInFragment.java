@@ -40,6 +40,7 @@ public class SignInFragment extends Fragment {
     private Button loginButton;
     private Button mNotNowButton;
     private ProgressBar progressBar;
+    private ProfileTracker profileTracker;
     private boolean mNeedAction = false;
 
     /**
@@ -89,9 +90,9 @@ public class SignInFragment extends Fragment {
         View view = inflater.inflate(R.layout.login_facebook, container, false);
         loginButton = (Button) view.findViewById(R.id.next);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarLikes);
-        // The tracker starts watching on construction. When the current profile becomes null, the
-        // host is asked to log out.
-        new ProfileTracker() {
+        // The tracker starts watching on construction and stops with the view. When the current
+        // profile becomes null, the host is asked to log out.
+        profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
                 if (profile2 == null) {
@@ -120,6 +121,12 @@ public class SignInFragment extends Fragment {
             loginButton.callOnClick();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        profileTracker.stopTracking();
+        super.onDestroyView();
     }
 
     /**
@@ -168,7 +175,8 @@ public class SignInFragment extends Fragment {
 
         // Any field the response lacks stays null. Fields are read in the order gender, name,
         // picture, email, so a JSONException on picture leaves email null even if it is present.
-        // The host is called with the token even when me is null.
+        // The host is called with the token even when me is null, unless the fragment was detached
+        // meanwhile.
         GraphRequest request = GraphRequest.newMeRequest(
                 accessToken,
                 (me, response) -> {
@@ -196,7 +204,9 @@ public class SignInFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    mListener.facebookAuth(accessToken.getToken(), name, email, gender, profilePic);
+                    if (mListener != null) {
+                        mListener.facebookAuth(accessToken.getToken(), name, email, gender, profilePic);
+                    }
                 });
         Bundle parameters = new Bundle();
         // Asks for a 600 x 600 picture, whose URL is at picture.data.url.

@@ -111,7 +111,7 @@ public class NewsFragment extends BaseFragment implements LoadableContentInterfa
     @Override
     public void loadContent() {
         // Marks a request in flight so the scroll listener does not start another one. It is
-        // cleared when a response reaches onNext.
+        // cleared when a response reaches onNext or the request fails.
         setStartLoadContent(true);
         String language = Locale.getDefault().getLanguage();
         // Languages with their own news feed; all others fall back to English
@@ -222,6 +222,7 @@ public class NewsFragment extends BaseFragment implements LoadableContentInterfa
 
         @Override
         public void onError(Throwable e) {
+            setStartLoadContent(false);
             Log.e(TAG, e.getMessage());
         }
 
