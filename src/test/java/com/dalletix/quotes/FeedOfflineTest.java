@@ -1,15 +1,9 @@
 package com.dalletix.quotes;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalletix.quotes.ui.activity.MainActivity;
-import com.dalletix.quotes.ui.activity.PhotoSelectActivity;
 import com.dalletix.quotes.ui.fragment.CaruselFragment;
 import com.dalletix.quotes.ui.fragment.NotificationFragment;
 import com.dalletix.quotes.ui.fragment.RatingFragment;
@@ -27,7 +21,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -98,25 +91,5 @@ public class FeedOfflineTest extends AppCase {
             if (page.getView() != null) pages.add((RatingFragment) page);
         }
         return pages;
-    }
-
-    @Test
-    public void failedPhotoListStopsItsSpinnerAndKeepsTheUploadTile() throws Exception {
-        signIn("offline-photos-1");
-        PhotoSelectActivity select = Robolectric.setupActivity(PhotoSelectActivity.class);
-        RecyclerView grid = select.findViewById(R.id.gridView);
-        // The upload tile stays, so a photo can still be added.
-        await(() -> grid.getAdapter() != null);
-        assertEquals(1, grid.getAdapter().getItemCount());
-        assertEquals(View.GONE, select.findViewById(R.id.progressBar).getVisibility());
-
-        // A photo picked now is added to the grid; its upload fails with a message.
-        Shadows.shadowOf(select.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        select.onClickUpload(null);
-        Intent pick = Shadows.shadowOf(select).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(LaunchTest.picture())));
-        await(() -> select.getString(R.string.error_image_upload).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, grid.getAdapter().getItemCount());
     }
 }

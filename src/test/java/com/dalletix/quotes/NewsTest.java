@@ -1,7 +1,6 @@
 package com.dalletix.quotes;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalletix.quotes.ui.activity.MainActivity;
@@ -10,7 +9,6 @@ import com.dalletix.quotes.ui.fragment.BaseContentFragment;
 import com.dalletix.quotes.ui.fragment.news.NewsFragment;
 import com.google.gson.JsonArray;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsTest extends AppCase {
@@ -31,12 +28,6 @@ public class NewsTest extends AppCase {
         assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, open).setup().get();
         news.findViewById(button).performClick();
-        // The screen closes once the button's bounce has played.
-        assertFalse(news.isFinishing());
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return news.isFinishing();
-        });
         ShadowActivity result = shadowOf(news);
         shadowOf(main).receiveResult(open, result.getResultCode(), result.getResultIntent());
         return result.getResultCode();

@@ -22,12 +22,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -235,6 +237,22 @@ public class ProfileTest extends AppCase {
         assertFalse(screen.findViewById(R.id.progressBar).isShown());
         assertTrue(tile(grid, 2).findViewById(R.id.mainPhotoTextView).isShown());
         assertFalse(tile(grid, 1).findViewById(R.id.mainPhotoTextView).isShown());
+    }
+
+    @Test
+    public void unreadablePhotoPickedForTheProfileShowsTheUploadError() throws Exception {
+        signIn("prof-photo-3");
+        PhotoSelectActivity screen = Robolectric.setupActivity(PhotoSelectActivity.class);
+        RecyclerView grid = screen.findViewById(R.id.gridView);
+        await(() -> grid.getAdapter() != null);
+        Shadows.shadowOf(screen.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tile(grid, 0).findViewById(R.id.upload).performClick();
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        File missing = new File(LiketsApp.getInstance().getCacheDir(), "missing.png");
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        await(() -> screen.getString(R.string.error_image_upload).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
     }
 
     private static View tile(RecyclerView grid, int position) {

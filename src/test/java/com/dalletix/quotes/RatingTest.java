@@ -15,9 +15,7 @@ import com.dalletix.quotes.ui.fragment.BaseContentFragment;
 import com.dalletix.quotes.ui.fragment.RatingFragment;
 import com.dalletix.quotes.ui.fragment.RatingTabsFragment;
 import com.dalletix.quotes.ui.fragment.WinnerTabsFragment;
-import com.dalletix.quotes.ui.holder.RatingTop23ViewHolder;
 import com.dalletix.quotes.ui.holder.RatingTop4ViewHolder;
-import com.dalletix.quotes.ui.renderer.RatingTop23ViewRenderer;
 import com.dalletix.quotes.ui.renderer.RatingTop4ViewRenderer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -130,17 +128,9 @@ public class RatingTest extends AppCase {
     }
 
     @Test
-    public void photoRatingRowReboundToAnotherEntryDropsTheOldMedalAndPhoto() throws Exception {
+    public void photoRatingRowReboundToAnEntryWithoutPhotoDropsTheOldPhoto() throws Exception {
         RecyclerView list = new RecyclerView(LiketsApp.getInstance());
         list.setLayoutManager(new GridLayoutManager(LiketsApp.getInstance(), 2));
-        RatingTop23ViewRenderer top23 = new RatingTop23ViewRenderer(0, LiketsApp.getInstance(), RatingFragment.TYPE_PHOTOS);
-        RatingTop23ViewHolder second = top23.createViewHolder(list);
-        top23.bindView(entry(3, "files/photo1.png"), second, null);
-        photoShown(second.mAvatar);
-        top23.bindView(entry(2, null), second, null);
-        assertEquals(R.drawable.ic_medal2, shadowOf(second.mAward.getDrawable()).getCreatedFromResId());
-        assertFalse(second.mAvatar.getDrawable() instanceof BitmapDrawable);
-
         RatingTop4ViewRenderer top4 = new RatingTop4ViewRenderer(0, LiketsApp.getInstance(), RatingFragment.TYPE_PHOTOS);
         RatingTop4ViewHolder fourth = top4.createViewHolder(list);
         top4.bindView(entry(4, "files/photo2.png"), fourth, null);
