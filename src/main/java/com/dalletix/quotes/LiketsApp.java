@@ -146,7 +146,7 @@ public class LiketsApp extends MultiDexApplication implements UserInfoInterface 
     }
 
     @Override
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

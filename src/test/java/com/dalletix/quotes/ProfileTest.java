@@ -58,7 +58,7 @@ public class ProfileTest extends AppCase {
     static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("Feed") != null
-                && LiketsApp.getInstance().getUser_2() != null);
+                && LiketsApp.getInstance().getCurrentUser() != null);
         return main;
     }
 

@@ -83,7 +83,7 @@ public class RatingTest extends AppCase {
         // The feed tab opens once the config is in; a tab picked before would be replaced.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> fragment(main, BaseContentFragment.class) != null);
-        await(() -> LiketsApp.getInstance().getUser_2() != null);
+        await(() -> LiketsApp.getInstance().getCurrentUser() != null);
         main.getBottomNavigation().setSelectedItemId(R.id.navigation_rating);
         await(() -> fragment(main, RatingTabsFragment.class) != null
                 && !names(main, RatingFragment.TYPE_MONTH).isEmpty() && !names(main, RatingFragment.TYPE_DAY).isEmpty());

@@ -74,7 +74,7 @@ public class EditProfileActivity extends BaseActivity implements Validator.Valid
 
         // Without a signed-in user there is nothing to edit. The screen returns RESULT_CANCELED
         // before any view lookup, so none of the fields below are set up.
-        final User user = LiketsApp.getInstance().getUser_2();
+        final User user = LiketsApp.getInstance().getCurrentUser();
         if (user == null) {
             setResult(Activity.RESULT_CANCELED);
             finish();

@@ -116,7 +116,7 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
                                         if (item.getType() == ContentType.PROFILE) {
 
-                                            if (item.getUrl().equals(LiketsApp.getInstance().getUser_2().getPhoto()))
+                                            if (item.getUrl().equals(LiketsApp.getInstance().getCurrentUser().getPhoto()))
                                                 item.setIsMain(true);
                                             items.add(item);
                                         }
@@ -313,7 +313,7 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
                                         hideProgressBar();
 
-                                        LiketsApp.getInstance().getUser_2().setPhoto(contentData.getUrl());
+                                        LiketsApp.getInstance().getCurrentUser().setPhoto(contentData.getUrl());
 
                                         final Intent result = new Intent();
                                         setResult(RESULT_OK, result);

@@ -6,5 +6,5 @@ import com.dalletix.quotes.models.User;
  * Gives the signed-in user, or null while none is loaded.
  */
 public interface UserInfoInterface {
-    User getUser_2();
+    User getCurrentUser();
 }

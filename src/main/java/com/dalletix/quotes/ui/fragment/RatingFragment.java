@@ -273,7 +273,7 @@ public class RatingFragment extends BaseFragment {
     private void checkUser() {
         // A signed-in user gets rows r1 to r4 with their own name and avatar. Without a user those
         // rows are hidden and the money view is shown.
-        User user = LiketsApp.getInstance().getUser_2();
+        User user = LiketsApp.getInstance().getCurrentUser();
         if(user != null){
             view.findViewById(R.id.r1).setVisibility(View.VISIBLE);
             view.findViewById(R.id.r2).setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class BicoinPromoFragment extends PromoFragment {
         RecyclerView table = (RecyclerView) rootView.findViewById(R.id.table);
 
         // With no rewards list the table gets no adapter and shows nothing.
-        List<AwardItem> awards = LiketsApp.getInstance().getUser_2().getRewards();
+        List<AwardItem> awards = LiketsApp.getInstance().getCurrentUser().getRewards();
         if (awards != null) {
             table.setAdapter(new BicoinRewardsAdapter(awards));
         }
