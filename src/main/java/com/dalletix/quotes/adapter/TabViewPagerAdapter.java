@@ -24,13 +24,13 @@ public class TabViewPagerAdapter extends FragmentStatePagerAdapter {
         // most 4.
         switch (position) {
             case 0:
-                return RatingFragment.newInstance(131);
+                return RatingFragment.newInstance(RatingFragment.TYPE_MONTH);
             case 1:
-                return RatingFragment.newInstance(130);
+                return RatingFragment.newInstance(RatingFragment.TYPE_DAY);
             case 2:
-                return RatingFragment.newInstance(132);
+                return RatingFragment.newInstance(RatingFragment.TYPE_PHOTOS);
             case 3:
-                return RatingFragment.newInstance(129);
+                return RatingFragment.newInstance(RatingFragment.TYPE_WEEK);
             default:
                 return null;
         }

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.dalletix.quotes.models.Winners;
 import com.dalletix.quotes.ui.fragment.WinnerFragment;
 
 /**
@@ -21,14 +22,14 @@ public class TabWinnerViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Page positions 0, 1 and 2 map to WinnerFragment arguments 1, 2 and 3.
+        // Page positions 0, 1 and 2 show the day, month and photo winners.
         switch (position) {
             case 0:
-                return WinnerFragment.newInstance(1);
+                return WinnerFragment.newInstance(Winners.TYPE_DAY);
             case 1:
-                return WinnerFragment.newInstance(2);
+                return WinnerFragment.newInstance(Winners.TYPE_MONTH);
             case 2:
-                return WinnerFragment.newInstance(3);
+                return WinnerFragment.newInstance(Winners.TYPE_PHOTOS);
         }
         return null;
     }

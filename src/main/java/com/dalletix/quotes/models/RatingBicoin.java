@@ -2,6 +2,7 @@ package com.dalletix.quotes.models;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.dalletix.quotes.ui.fragment.RatingFragment;
 
 /**
  * Gson model for one entry in the main leaderboard. The rewards are boxed Integers, so any reward
@@ -51,15 +52,15 @@ public class RatingBicoin extends Rating implements RatingInterface {
         return photoUrl;
     }
 
-    // 129 = week, 130 = day, 131 = month; anything else falls back to the weekly reward
+    // Any other period falls back to the weekly reward
     @Override
     public int getReward(int period) {
         switch (period) {
-            case 129:
+            case RatingFragment.TYPE_WEEK:
                 return week_reward;
-            case 130:
+            case RatingFragment.TYPE_DAY:
                 return day_reward;
-            case 131:
+            case RatingFragment.TYPE_MONTH:
                 return month_reward;
             default:
                 return week_reward;

@@ -18,6 +18,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.dalletix.quotes.LiketsApp;
 import com.dalletix.quotes.analytics.Postback;
 import com.dalletix.quotes.api.Util;
+import com.dalletix.quotes.notifications.NotificationUtils;
 import com.dalletix.quotes.ui.activity.base.BaseActivity;
 import com.dalletix.quotes.utils.FileUtils;
 import com.dalletix.quotes.utils.PreferenceManager;
@@ -68,7 +69,7 @@ public class LaunchActivity extends BaseActivity {
 
     private void startNotificationService() {
         PreferenceManager preferences = LiketsApp.getPreferenceManager();
-        boolean isRegistered = preferences.getBoolean("__registered", false);
+        boolean isRegistered = preferences.getBoolean(NotificationUtils.REGISTERED, false);
         // Pushy is used only for users already registered through login who lack Google Play
         // Services.
         if (isRegistered && !hasGooglePlayServices()) {

@@ -13,6 +13,7 @@ import com.dalletix.quotes.LiketsApp;
 import com.dalletix.quotes.R;
 import com.dalletix.quotes.db.ContentViews;
 import com.dalletix.quotes.models.User;
+import com.dalletix.quotes.notifications.NotificationUtils;
 import com.dalletix.quotes.ui.activity.base.BaseActivity;
 import com.dalletix.quotes.ui.fragment.login.HelpFragment;
 import com.dalletix.quotes.ui.fragment.login.InputProfileFragment;
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseActivity implements HelpFragment.OnFragme
                                  final String gender, final String profilePic) {
         // Marks the device as registered. LaunchActivity reads this flag to decide whether to
         // start the Pushy notification setup.
-        LiketsApp.getPreferenceManager().putBoolean("__registered", true);
+        LiketsApp.getPreferenceManager().putBoolean(NotificationUtils.REGISTERED, true);
         logScreen("LoginProfile");
         changeFragment(InputProfileFragment.newInstance(displayName, email, gender, profilePic));
 

@@ -177,8 +177,7 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 1 is the gallery image request
-        if (requestCode == 1) {
+        if (requestCode == ACTIVITY_IMAGE_RESULT) {
 
             if (resultCode == RESULT_OK) {
 

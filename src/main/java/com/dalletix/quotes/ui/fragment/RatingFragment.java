@@ -23,6 +23,7 @@ import com.dalletix.quotes.LiketsApp;
 import com.dalletix.quotes.R;
 import com.dalletix.quotes.adapter.RatingViewAdapter;
 import com.dalletix.quotes.api.ApiLikets;
+import com.dalletix.quotes.models.Rating;
 import com.dalletix.quotes.models.RatingBicoin;
 import com.dalletix.quotes.models.RatingInterface;
 import com.dalletix.quotes.models.RatingPhoto;
@@ -555,9 +556,9 @@ public class RatingFragment extends BaseFragment {
         // are appended to the same adapter.
         if (mAdapter == null) {
             this.mAdapter = new RatingViewAdapter(rating, mListener);
-            mAdapter.registerRenderer(new RatingTop1ViewRenderer(1,getContext(),mType));
-            mAdapter.registerRenderer(new RatingTop23ViewRenderer(2,getContext(),mType));
-            mAdapter.registerRenderer(new RatingTop4ViewRenderer(0,getContext(),mType));
+            mAdapter.registerRenderer(new RatingTop1ViewRenderer(Rating.TOP1,getContext(),mType));
+            mAdapter.registerRenderer(new RatingTop23ViewRenderer(Rating.TOP23,getContext(),mType));
+            mAdapter.registerRenderer(new RatingTop4ViewRenderer(Rating.TOP4,getContext(),mType));
             recyclerView.setAdapter(mAdapter);
         } else {
             addContent(rating);

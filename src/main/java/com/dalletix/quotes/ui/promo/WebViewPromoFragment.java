@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -166,7 +167,7 @@ public class WebViewPromoFragment extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Requested here, before the fragment's view becomes the dialog content. Window features
         // cannot be requested after content is set.
-        dialog.requestWindowFeature(STYLE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 

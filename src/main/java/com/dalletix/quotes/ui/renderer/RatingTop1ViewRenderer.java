@@ -18,7 +18,7 @@ import com.dalletix.quotes.ui.view.ViewRenderer;
 import jp.wasabeef.picasso.transformations.CropSquareTransformation;
 
 /**
- * Renders the first-place entry. Layout and image treatment switch on rating type 132.
+ * Renders the first-place entry. Layout and image treatment switch on the photo rating type.
  */
 public class RatingTop1ViewRenderer  extends ViewRenderer<RatingInterface, RatingTop1ViewHolder, RatingFragment.OnListFragmentInteractionListener> {
 
@@ -37,15 +37,14 @@ public class RatingTop1ViewRenderer  extends ViewRenderer<RatingInterface, Ratin
 
         // With no photo URL no load starts, so the avatar view keeps whatever it showed before.
         if(model.getPhotoUrl() != null) {
-            // 132: photo rating type
-            if(getRatingType() != 132) {
+            if(getRatingType() != RatingFragment.TYPE_PHOTOS) {
                 // This is used only as a placeholder while loading. No error drawable is set.
-                Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
-                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(errDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
+                Drawable placeholderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
+                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(placeholderDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
             }
             else {
-                Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_image_placeholder);
-                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(errDrawable).transform(new CropSquareTransformation()).into(holder.mAvatar);
+                Drawable placeholderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_image_placeholder);
+                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(placeholderDrawable).transform(new CropSquareTransformation()).into(holder.mAvatar);
             }
         }
 
@@ -57,9 +56,9 @@ public class RatingTop1ViewRenderer  extends ViewRenderer<RatingInterface, Ratin
 
     @Override
     public RatingTop1ViewHolder createViewHolder(ViewGroup parent) {
-        // The layout must match the image branch in bindView: type 132 pairs the photos layout
-        // with square crops.
-        View itemView = LayoutInflater.from(getContext()).inflate(getRatingType() != 132 ?
+        // The layout must match the image branch in bindView: the photo rating type pairs the photos
+        // layout with square crops.
+        View itemView = LayoutInflater.from(getContext()).inflate(getRatingType() != RatingFragment.TYPE_PHOTOS ?
                 R.layout.rating_top1 : R.layout.rating_top1_photos, parent, false);
         return new RatingTop1ViewHolder(itemView);
     }

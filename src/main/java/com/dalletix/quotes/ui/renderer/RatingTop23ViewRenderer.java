@@ -40,16 +40,15 @@ public class RatingTop23ViewRenderer extends ViewRenderer<RatingInterface, Ratin
         // this cast throw ClassCastException.
         GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams)holder.mView.getLayoutParams();
 
-        // 132: photo rating type
         if(model.getPlace() == 3) {
-            if(getRatingType() != 132) {
+            if(getRatingType() != RatingFragment.TYPE_PHOTOS) {
                 lp.setMargins(0, 0, 48, 0);
                 holder.mView.setLayoutParams(lp);
             }
             holder.mAward.setImageResource(R.drawable.ic_medal3);
         }
         else {
-            if(getRatingType() != 132) {
+            if(getRatingType() != RatingFragment.TYPE_PHOTOS) {
                 lp.setMargins(48, 0, 0, 0);
                 holder.mView.setLayoutParams(lp);
             }
@@ -59,18 +58,18 @@ public class RatingTop23ViewRenderer extends ViewRenderer<RatingInterface, Ratin
 
         // With no photo URL a pending load is cancelled and the placeholder shown.
         if(model.getPhotoUrl() != null) {
-            if(getRatingType() != 132) {
-                Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
-                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(errDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
+            if(getRatingType() != RatingFragment.TYPE_PHOTOS) {
+                Drawable placeholderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
+                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(placeholderDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
             }
             else {
-                Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_image_placeholder);
-                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(errDrawable).transform(new CropSquareTransformation()).into(holder.mAvatar);
+                Drawable placeholderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_image_placeholder);
+                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(placeholderDrawable).transform(new CropSquareTransformation()).into(holder.mAvatar);
             }
         }
         else {
             Picasso.with(getContext()).cancelRequest(holder.mAvatar);
-            holder.mAvatar.setImageResource(getRatingType() != 132 ? R.drawable.avatar : R.drawable.ic_image_placeholder);
+            holder.mAvatar.setImageResource(getRatingType() != RatingFragment.TYPE_PHOTOS ? R.drawable.avatar : R.drawable.ic_image_placeholder);
         }
 
         holder.mView.setOnClickListener(view -> {
@@ -80,9 +79,9 @@ public class RatingTop23ViewRenderer extends ViewRenderer<RatingInterface, Ratin
 
     @Override
     public RatingTop23ViewHolder createViewHolder(ViewGroup parent) {
-        // Must agree with the type-132 checks in bindView, which decide margins and crop for this
+        // Must agree with the photo-type checks in bindView, which decide margins and crop for this
         // layout.
-        View itemView = LayoutInflater.from(getContext()).inflate(getRatingType() != 132 ?
+        View itemView = LayoutInflater.from(getContext()).inflate(getRatingType() != RatingFragment.TYPE_PHOTOS ?
                 R.layout.rating_top23 : R.layout.rating_top23_photos, parent, false);
         return new RatingTop23ViewHolder(itemView);
     }

@@ -37,14 +37,13 @@ public class RatingTop4ViewRenderer  extends ViewRenderer<RatingInterface, Ratin
 
         holder.mReward.setText(String.valueOf(result));
 
-        // 132: photo rating type
         if(model.getPhotoUrl() == null || model.getPhotoUrl().isEmpty()) {
-            // Under type 132 with no photo a pending load is cancelled and the placeholder shown.
-            if(getRatingType() != 132) {
-                Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
+            // Under the photo type with no photo a pending load is cancelled and the placeholder shown.
+            if(getRatingType() != RatingFragment.TYPE_PHOTOS) {
+                Drawable placeholderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
                 // The default avatar goes through Picasso so it gets the same circle crop as real
                 // photos.
-                Picasso.with(getContext()).load(R.drawable.avatar).placeholder(errDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
+                Picasso.with(getContext()).load(R.drawable.avatar).placeholder(placeholderDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
             }
             else {
                 Picasso.with(getContext()).cancelRequest(holder.mAvatar);
@@ -52,13 +51,13 @@ public class RatingTop4ViewRenderer  extends ViewRenderer<RatingInterface, Ratin
             }
         }
         else {
-            if(getRatingType() != 132) {
-                Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
-                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(errDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
+            if(getRatingType() != RatingFragment.TYPE_PHOTOS) {
+                Drawable placeholderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.avatar);
+                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(placeholderDrawable).transform(new CircleTransformation()).into(holder.mAvatar);
             }
             else {
-                Drawable errDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_image_placeholder);
-                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(errDrawable).transform(new CropSquareTransformation()).into(holder.mAvatar);
+                Drawable placeholderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_image_placeholder);
+                Picasso.with(getContext()).load(model.getPhotoUrl()).placeholder(placeholderDrawable).transform(new CropSquareTransformation()).into(holder.mAvatar);
             }
         }
 
@@ -70,8 +69,8 @@ public class RatingTop4ViewRenderer  extends ViewRenderer<RatingInterface, Ratin
 
     @Override
     public RatingTop4ViewHolder createViewHolder(ViewGroup parent) {
-        // Must agree with the type-132 checks in bindView, which pick the crop for this layout.
-        View itemView = LayoutInflater.from(getContext()).inflate(getRatingType() != 132 ?
+        // Must agree with the photo-type checks in bindView, which pick the crop for this layout.
+        View itemView = LayoutInflater.from(getContext()).inflate(getRatingType() != RatingFragment.TYPE_PHOTOS ?
                 R.layout.rating_top4 : R.layout.rating_top4_photos, parent, false);
         return new RatingTop4ViewHolder(itemView);
     }

@@ -20,13 +20,13 @@ public class PromoWebView extends WebView {
 
         try
         {
-            if(!styledAttributes.hasValue(0))
+            if(!styledAttributes.hasValue(R.styleable.Promo_myurl))
             {
                 throw new RuntimeException("attribute myurl is not defined");
             }
             else
             {
-                final String url = styledAttributes.getString(0);
+                final String url = styledAttributes.getString(R.styleable.Promo_myurl);
                 loadUrl(url);
             }
         }

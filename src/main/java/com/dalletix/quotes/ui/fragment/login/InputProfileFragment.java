@@ -415,7 +415,7 @@ public class InputProfileFragment extends BaseFragment implements Validator.Vali
         // From API 16 onward both read and write storage must be granted before the chooser opens;
         // otherwise both are requested together. Below 16 the picker opens with no permission
         // check.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             boolean readPermissions = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             boolean writePermissions = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (readPermissions && writePermissions) {
