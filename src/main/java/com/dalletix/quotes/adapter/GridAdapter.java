@@ -49,8 +49,7 @@ public class GridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        IContentData item = getItem(position);
-        return (item == null ? null : item.getId()).intValue();
+        return getItem(position).getId();
     }
 
     @SuppressLint("SetTextI18n")

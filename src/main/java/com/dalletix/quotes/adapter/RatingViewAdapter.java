@@ -56,8 +56,7 @@ public class RatingViewAdapter extends RecyclerView.Adapter {
 
    @Override
    public int getItemViewType(int position) {
-      RatingInterface item = getItem(position);
-      return item.getType();
+      return getItem(position).getType();
    }
 
    private RatingInterface getItem(int position) {

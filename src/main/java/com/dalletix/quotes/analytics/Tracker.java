@@ -51,7 +51,7 @@ public class Tracker {
     }
 
     /**
-     * The application context must be a LiketsApp, or the casts below throw ClassCastException.
+     * The application context must be a LiketsApp, or the cast below throws ClassCastException.
      */
     private void newTracker(Context context, String ref) {
         this.utm = ref;
@@ -60,7 +60,7 @@ public class Tracker {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         Log.d(TAG, "init Google Analytics");
-        sAnalytics = GoogleAnalytics.getInstance((LiketsApp) context.getApplicationContext());
+        sAnalytics = GoogleAnalytics.getInstance(context.getApplicationContext());
         mGoogleAnalyticsTracker = getGoogleAnalyticsTracker((LiketsApp) context.getApplicationContext());
         mGoogleAnalyticsTracker.enableAdvertisingIdCollection(true);
         // The referrer is parsed as a Uri for the first hit. Later hits get it again through

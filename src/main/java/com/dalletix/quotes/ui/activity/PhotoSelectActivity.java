@@ -152,8 +152,7 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
         mGrid = findViewById(R.id.gridView);
 
-        GridLayoutManager glm = new GridLayoutManager(getApplicationContext(), 2);
-        mGrid.setLayoutManager(glm);
+        mGrid.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
     }
 
     @Override
@@ -314,8 +313,7 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
                                         LiketsApp.getInstance().getCurrentUser().setPhoto(contentData.getUrl());
 
-                                        final Intent result = new Intent();
-                                        setResult(RESULT_OK, result);
+                                        setResult(RESULT_OK, new Intent());
                                     }
                      }));
     }

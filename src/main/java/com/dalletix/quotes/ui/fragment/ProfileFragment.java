@@ -343,7 +343,7 @@ public class ProfileFragment extends BaseFragment {
      */
     private IContentData getContentData() {
         if (mUser.getContentItems() != null && !mUser.getContentItems().isEmpty())
-            return (IContentData) mUser.getContentItems().get(0);
+            return mUser.getContentItems().get(0);
         else
             return null;
     }

@@ -55,7 +55,7 @@ public class ProfileViewHolder extends BaseViewHolder {
         if (textView != null) {
             textView.setText(mData.getText());
         }
-        final Uri finalLink = Uri.parse(mData.getUrl());
+        final Uri link = Uri.parse(mData.getUrl());
         Log.d("ViewHolder", "Init view: "
                 + mData.getId()
                 + " at position " + position);
@@ -65,14 +65,14 @@ public class ProfileViewHolder extends BaseViewHolder {
         // The image and likes load only while isDisplayed is false.
         if (!isDisplayed) {
             Log.d("ViewHolder", "Start load image: "
-                    + finalLink
+                    + link
                     + " at position " + position);
-            Picasso.with(context).load(finalLink)
+            Picasso.with(context).load(link)
                     .into(mImageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             Log.d("ViewHolder", "End load image: "
-                                    + finalLink
+                                    + link
                                     + " at position " + position);
                             progressBar.setVisibility(View.GONE);
                             mImageView.setVisibility(View.VISIBLE);

@@ -184,8 +184,7 @@ public class VideoViewHolder extends BaseViewHolder {
 
     @Override
     public void displayContent() {
-        final ContentData data = mData;
-        String link = data.getUrl();
+        String link = mData.getUrl();
 
         if (mData.getType() == ContentType.VIDEO) {
             // Each call builds a new player. Only VIDEO items get one, so exoPlayer stays null for
@@ -226,7 +225,7 @@ public class VideoViewHolder extends BaseViewHolder {
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playbackState == Player.STATE_READY && notView) {
                         if (mViewContentListener != null) {
-                            mViewContentListener.onViewContent(data, "Video");
+                            mViewContentListener.onViewContent(mData, "Video");
                         }
 
                         notView = false;

@@ -30,8 +30,7 @@ abstract class PromoListener : PromoFragment.OnFragmentInteractionListener {
         // The context need not be an Activity, and Android rejects such starts without NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         if (mContext != null) {
-            val context = mContext
-            context!!.startActivity(intent)
+            mContext!!.startActivity(intent)
         }
     }
 

@@ -132,8 +132,7 @@ public class WebViewPromoFragment extends DialogFragment {
      * skipped.
      */
     private void openUrlInBrowser(String url) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(i);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         mListener.onOpenLink();
         mListener.onPressNext();
     }

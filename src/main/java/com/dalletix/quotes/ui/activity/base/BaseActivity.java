@@ -195,8 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Analytic
     protected void replaceFragment(Fragment fragment, String tag, int resourceId) {
         // Drops only the top back-stack entry. The pop happens even when the duplicate check below
         // returns early.
-        int bc = getSupportFragmentManager().getBackStackEntryCount();
-        if (bc > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         }
 

@@ -333,11 +333,11 @@ public class ContentFragment extends BaseContentFragment implements AbuseListene
     public void onSwipe(float progress) {
         //DO ALPHA change here
         float progress_abs = Math.abs(progress);
-        float r = (float) (1.0f - progress_abs*DEFAULT_ALPHA_LIKER);
+        float alpha = 1.0f - progress_abs*DEFAULT_ALPHA_LIKER;
         if(progress>0.0f) {
-            disliker.setAlpha(r);
+            disliker.setAlpha(alpha);
         } else {
-            liker.setAlpha(r);
+            liker.setAlpha(alpha);
         }
         // A card back at rest restores both buttons, including one faded by an earlier drag the
         // other way.

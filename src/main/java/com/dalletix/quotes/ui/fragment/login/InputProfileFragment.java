@@ -306,8 +306,7 @@ public class InputProfileFragment extends BaseFragment implements Validator.Vali
     public void fileUpload() {
         lockStartButton();
         Context context = LiketsApp.getInstance().getApplicationContext();
-        final String filePath = FileUtils.getPath(context, imageUri);
-        String path = filePath;
+        String path = FileUtils.getPath(context, imageUri);
         // When the URI does not resolve to a file path, the content stream is copied to a file
         // with stream2file. If that throws, path stays null and the else branch reports the error.
         if (path == null) {

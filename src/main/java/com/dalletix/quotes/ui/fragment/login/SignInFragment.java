@@ -112,9 +112,8 @@ public class SignInFragment extends Fragment {
         });
         // The fragment is passed to the login call so the result comes back to this fragment's
         // onActivityResult.
-        SignInFragment fragment = this;
         loginButton.setOnClickListener(v ->
-          getLoginManager().logInWithReadPermissions(fragment, Arrays.asList("email", "public_profile", "user_photos", "user_age_range", "user_location", "user_gender", "user_birthday")));
+          getLoginManager().logInWithReadPermissions(this, Arrays.asList("email", "public_profile", "user_photos", "user_age_range", "user_location", "user_gender", "user_birthday")));
 
         // With needAction set, login starts as soon as the view is built, without a tap.
         if (mNeedAction) {
