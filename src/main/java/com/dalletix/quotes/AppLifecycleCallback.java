@@ -11,7 +11,7 @@ import android.os.Bundle;
 public class AppLifecycleCallback implements Application.ActivityLifecycleCallbacks {
 
     /**
-     * The callback the application registered last; state() reads its counts.
+     * The callback the application registered last; isInForeground() reads its counts.
      */
     private static AppLifecycleCallback sInstance;
 
@@ -26,7 +26,7 @@ public class AppLifecycleCallback implements Application.ActivityLifecycleCallba
      * True while the app has a started activity, i.e. is in the foreground. False before the
      * application has registered a callback.
      */
-    public static boolean state() {
+    public static boolean isInForeground() {
         AppLifecycleCallback callback = sInstance;
         return callback != null && callback.mStarted > callback.mStopped;
     }

@@ -42,7 +42,7 @@ public class LiketsApp extends MultiDexApplication implements UserInfoInterface 
     public static LiketsApp liketsApp;
     private User user;
 
-    private DefaultDataSourceFactory dataSource;
+    private DefaultDataSourceFactory dataSourceFactory;
 
     /**
      * CACHE_SIZE_BYTES is a compile-time constant, so this field initializer can use it even
@@ -130,13 +130,13 @@ public class LiketsApp extends MultiDexApplication implements UserInfoInterface 
                 if (simpleCache == null) {
                     simpleCache = new SimpleCache(downloadDirectory, evictor);
                 }
-                if (dataSource == null) {
-                    dataSource = new DefaultDataSourceFactory(context, userAgent, meter);
+                if (dataSourceFactory == null) {
+                    dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, meter);
                 }
             }
             // With FLAG_IGNORE_CACHE_ON_ERROR, a cache read error makes the rest of the read
             // bypass the cache and go upstream. No event listener is attached.
-            return new CacheDataSource(simpleCache, dataSource.createDataSource(), new FileDataSource(), new CacheDataSink(simpleCache, MAX_FILE_SIZE),
+            return new CacheDataSource(simpleCache, dataSourceFactory.createDataSource(), new FileDataSource(), new CacheDataSink(simpleCache, MAX_FILE_SIZE),
                     CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
         };
     }
@@ -181,13 +181,13 @@ public class LiketsApp extends MultiDexApplication implements UserInfoInterface 
         return getPreferenceManager().getBoolean("deviceTokenFirebase", false);
     }
 
-    public void saveDeviceToken(String utoken, boolean typeFirebase) {
-        getPreferenceManager().putString("deviceToken", utoken);
+    public void saveDeviceToken(String deviceToken, boolean typeFirebase) {
+        getPreferenceManager().putString("deviceToken", deviceToken);
         getPreferenceManager().putBoolean("deviceTokenFirebase", typeFirebase);
     }
 
     public static boolean isAppInForeground() {
-        return AppLifecycleCallback.state();
+        return AppLifecycleCallback.isInForeground();
     }
 
     /**

@@ -68,17 +68,17 @@ public class GridAdapter extends BaseAdapter {
 
         // Assumes position is valid, because getItem returns null otherwise.
         if (item.getHeartCounter() > 0) {
-            View addStar = gridCard.findViewById(R.id.notify_heart);
-            addStar.setVisibility(View.VISIBLE);
-            TextView heartCounter = addStar.findViewById(R.id.heartCounter);
+            View heartBadge = gridCard.findViewById(R.id.notify_heart);
+            heartBadge.setVisibility(View.VISIBLE);
+            TextView heartCounter = heartBadge.findViewById(R.id.heartCounter);
             // A counter of 3 shows "+3".
             heartCounter.setText("+" + String.valueOf(item.getHeartCounter()));
         }
 
         if (item.getLikesCounter() > 0) {
-            View addStar = gridCard.findViewById(R.id.notify_like);
-            addStar.setVisibility(View.VISIBLE);
-            TextView likeCounter = addStar.findViewById(R.id.likeCounter);
+            View likeBadge = gridCard.findViewById(R.id.notify_like);
+            likeBadge.setVisibility(View.VISIBLE);
+            TextView likeCounter = likeBadge.findViewById(R.id.likeCounter);
             likeCounter.setText("+" + String.valueOf(item.getLikesCounter()));
         }
 

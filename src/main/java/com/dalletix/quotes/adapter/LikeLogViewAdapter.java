@@ -22,12 +22,12 @@ public class LikeLogViewAdapter extends RecyclerView.Adapter<LikeLogViewAdapter.
 
     private final List<LikeLog> mValues;
     private final Context mContext;
-    private OnLikeLogInteractionListener onLikeLogClickLister;
+    private OnLikeLogInteractionListener onLikeLogClickListener;
 
     public LikeLogViewAdapter(Context context, List<LikeLog> items, OnLikeLogInteractionListener onLikeLogInteractionListener) {
         mValues = items;
         mContext = context;
-        onLikeLogClickLister = onLikeLogInteractionListener;
+        onLikeLogClickListener = onLikeLogInteractionListener;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class LikeLogViewAdapter extends RecyclerView.Adapter<LikeLogViewAdapter.
         @Override
         public void onClick(View v) {
             // The listener is optional; clicks do nothing without it.
-            if (onLikeLogClickLister != null) {
-                onLikeLogClickLister.onClickLikeLogItem(mItem.getClientId());
+            if (onLikeLogClickListener != null) {
+                onLikeLogClickListener.onClickLikeLogItem(mItem.getClientId());
             }
         }
     }

@@ -31,7 +31,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     private Context mContext;
     private BadgeActionsListener mBadgeActionsListener;
     private OnLikeLogInteractionListener mOnLikeLogInteractionListener;
-    private ScalableVideoView pVideoView;
+    private ScalableVideoView mPreviousVideoView;
     private LikeLogLoader mLikeLogLoader;
     private ContentActionListener mContentActionListener;
 
@@ -63,10 +63,10 @@ public class ViewPagerAdapter extends PagerAdapter {
         // The adapter reads the caller's list directly, so the item at position must still be
         // there when the pager asks for it.
         IContentData content = items.get(position);
-        View holder = initContent(content, container);
-        container.addView(holder);
+        View pageView = initContent(content, container);
+        container.addView(pageView);
         // The view itself is returned as the key, which isViewFromObject depends on.
-        return holder;
+        return pageView;
     }
 
     @Override
@@ -103,10 +103,10 @@ public class ViewPagerAdapter extends PagerAdapter {
             videoView.getPlayer().setPlayWhenReady(true);
             // The previous page's player is paused so only the current page plays. The equals
             // check stops a repeat call from pausing the player it just started.
-            if (pVideoView != null && !pVideoView.equals(videoView)) {
-                pVideoView.getPlayer().setPlayWhenReady(false);
+            if (mPreviousVideoView != null && !mPreviousVideoView.equals(videoView)) {
+                mPreviousVideoView.getPlayer().setPlayWhenReady(false);
             }
-            pVideoView = videoView;
+            mPreviousVideoView = videoView;
         }
     }
 

@@ -60,7 +60,7 @@ public class RewardedVideoAdListener implements com.google.android.gms.ads.rewar
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         Log.i("Ads", "onRewardedVideoAdFailedToLoad");
         activity.getTracker().trackEventNonInteract(type, "FailedToLoad");
     }

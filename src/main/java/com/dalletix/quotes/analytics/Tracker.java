@@ -176,13 +176,13 @@ public class Tracker {
     }
 
     /**
-     * The second argument is the variant. The user property joins name and variant with no
-     * separator, so "ProfileOrContent" and "B" give "ProfileOrContentB".
+     * The user property joins name and variant with no separator, so "ProfileOrContent" and "B"
+     * give "ProfileOrContentB".
      */
-    public void setExperiment(String experimentName, String utm) {
+    public void setExperiment(String experimentName, String variant) {
         this.experimentName = experimentName;
-        this.experimentVariant = utm;
-        mFirebaseAnalytics.setUserProperty("Experiment", experimentName + utm);
+        this.experimentVariant = variant;
+        mFirebaseAnalytics.setUserProperty("Experiment", experimentName + variant);
     }
 
     public void logUpdate(String update) {

@@ -85,7 +85,7 @@ public interface ApiInterface {
 
     @FormUrlEncoded
     @POST("client/search")
-    Observable<List<User>> userSearch(@Query("token") String profile, @Field("age") String age, @Field("gender") String gender, @Field("cityId") String cityId);
+    Observable<List<User>> userSearch(@Query("token") String token, @Field("age") String age, @Field("gender") String gender, @Field("cityId") String cityId);
 
     /**
      * Every int passed here becomes its own exclude[] query parameter, so three ids produce three

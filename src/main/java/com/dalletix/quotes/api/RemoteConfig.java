@@ -214,10 +214,10 @@ public class RemoteConfig {
         return new RemoteConfigItem(key, value);
     }
 
-    private String readField(XmlResourceParser parser, String key) throws IOException, XmlPullParserException {
-        parser.require(XmlPullParser.START_TAG, null, key);
+    private String readField(XmlResourceParser parser, String tagName) throws IOException, XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, null, tagName);
         String result = readText(parser);
-        parser.require(XmlPullParser.END_TAG, null, key);
+        parser.require(XmlPullParser.END_TAG, null, tagName);
         return result;
     }
 

@@ -22,7 +22,7 @@ public class ContentData extends AbstractContent {
 
     @SerializedName("image_type")
 
-    public String contentType;
+    public String imageType;
 
 
     @SerializedName("type")
@@ -72,7 +72,7 @@ public class ContentData extends AbstractContent {
         shareUrl = in.readString();
         contentUrl = in.readString();
         contentMp4Url = in.readString();
-        contentType = in.readString();
+        imageType = in.readString();
         type = in.readString();
         text = in.readString();
         title = in.readString();
@@ -159,7 +159,7 @@ public class ContentData extends AbstractContent {
         dest.writeString(shareUrl);
         dest.writeString(contentUrl);
         dest.writeString(contentMp4Url);
-        dest.writeString(contentType);
+        dest.writeString(imageType);
         dest.writeString(type);
         dest.writeString(text);
         dest.writeString(title);

@@ -23,15 +23,15 @@ public class UpdateLikes {
     }
 
     /**
-     * Adds a delta instead of setting a value, so a negative i lowers the count. int arithmetic
+     * Adds a delta instead of setting a value, so a negative delta lowers the count. int arithmetic
      * wraps on overflow.
      */
-    public void incHeart(int i) {
-        heart += i;
+    public void incHeart(int delta) {
+        heart += delta;
     }
 
-    public void incLike(int i) {
-        like += i;
+    public void incLike(int delta) {
+        like += delta;
     }
 
     public int getHeart() {

@@ -58,7 +58,7 @@ public class NotificationUtils {
             manager.createNotificationChannel(notificationChannel);
         }
         // New-content notifications share one fixed id so they replace each other
-        int id = NotificationID.ZERO;
+        int id = NotificationID.NEW_CONTENT_ID;
         if (run_type != NEW_CONTENT_NOTIFICATION)  {
             // Other types take a fresh id each time, so they stack instead of replacing each
             // other.

@@ -10,9 +10,9 @@ public interface AnalyticsInterface {
 
     void logScreen(String screenName);
 
-    void logLoadTime(String action, String category, String label, long duration);
+    void logLoadTime(String category, String name, String label, long millis);
 
-    void trackEvent(String action);
+    void trackEvent(String category);
 
     void trackEvent(String category, String action);
 

@@ -156,11 +156,11 @@ public class EditProfileActivity extends BaseActivity implements Validator.Valid
         map.put("gender", mGender);
         map.put("about", about);
 
-        Observable<User> signIn = LiketsApp.getInstance().getApiInterface().userUpdate(map);
+        Observable<User> call = LiketsApp.getInstance().getApiInterface().userUpdate(map);
         // The request runs on a new thread and the result comes back on the main thread. The
         // subscription is added to the activity's subscription set.
         getSubscription().add(
-                signIn
+                call
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<User>() {

@@ -1,8 +1,8 @@
 package com.dalletix.quotes.ui.activity;
 
 /**
- * Callback for a click on a like log entry, passing its photo URL.
+ * Callback for a click on a like log entry, passing the id of the user who reacted.
  */
 public interface OnLikeLogInteractionListener {
-    void onClickLikeLogItem(String photoURL);
+    void onClickLikeLogItem(String clientId);
 }

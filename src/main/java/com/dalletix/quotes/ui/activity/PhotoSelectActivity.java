@@ -80,12 +80,12 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
     private void loadContent() {
 
-        Observable<List<ContentData>> _call = LiketsApp.getInstance()
+        Observable<List<ContentData>> call = LiketsApp.getInstance()
                 .getApiInterface()
                 .loadUploaded(0);
 
         getSubscription().add(
-                _call  .subscribeOn(Schedulers.newThread())
+                call  .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<List<ContentData>>() {
 
@@ -156,7 +156,7 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
     }
 
     @Override
-    protected void checkUploadPermition(String url) {
+    protected void onFileUploaded(String url) {
 
         addProfilePhotoRequest(url);
     }
@@ -245,12 +245,12 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
     private void removePhotoRequest(IContentData contentData) {
 
-        Observable<ActionResult> _call = LiketsApp.getInstance()
+        Observable<ActionResult> call = LiketsApp.getInstance()
                 .getApiInterface()
                 .contentDelete(contentData.getId());
 
         getSubscription().add(
-                _call.subscribeOn(Schedulers.newThread())
+                call.subscribeOn(Schedulers.newThread())
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe(new Subscriber<ActionResult>() {
 
@@ -275,12 +275,12 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
         showProgressBar();
 
-        Observable<User> _call = LiketsApp.getInstance()
+        Observable<User> call = LiketsApp.getInstance()
                 .getApiInterface()
                 .userMainPhoto(contentData.getId());
 
         getSubscription().add(
-                _call.subscribeOn(Schedulers.newThread())
+                call.subscribeOn(Schedulers.newThread())
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe(new Subscriber<User>() {
 
@@ -332,12 +332,12 @@ public class PhotoSelectActivity extends BaseUploadActivity implements
 
     private void addProfilePhotoRequest(final String url) {
 
-        Observable<ContentData> _call = LiketsApp.getInstance()
+        Observable<ContentData> call = LiketsApp.getInstance()
                 .getApiInterface()
                 .contentAdd("profile", url);
 
         getSubscription().add(
-                _call.subscribeOn(Schedulers.newThread())
+                call.subscribeOn(Schedulers.newThread())
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe(new Subscriber<ContentData>() {
 

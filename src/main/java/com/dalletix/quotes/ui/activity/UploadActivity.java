@@ -82,7 +82,7 @@ public class UploadActivity extends BaseUploadActivity {
      * The file is on the server; adding it makes it content of the user's own.
      */
     @Override
-    protected void checkUploadPermition(String url) {
+    protected void onFileUploaded(String url) {
         Observable<ContentData> call = LiketsApp.getInstance()
                 .getApiInterface()
                 .contentAdd("photo", url);

@@ -95,8 +95,8 @@ public abstract class BaseContentFragment extends BaseFragment implements Loadab
         checkEmpty();
     }
 
-    public void addContent(IContentData c) {
-        arrayAdapter.add(c);
+    public void addContent(IContentData contentData) {
+        arrayAdapter.add(contentData);
         checkEmpty();
     }
 

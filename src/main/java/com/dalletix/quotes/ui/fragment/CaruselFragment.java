@@ -38,7 +38,7 @@ public class CaruselFragment extends BaseContentFragment implements AbuseListene
     private ContentActionListener mListener;
     private ImageView liker;
     private ImageView skiper;
-    private ImageView disliker;
+    private ImageView heartButton;
     private View whiteplaceholder;
     private View nameholder;
 
@@ -139,7 +139,7 @@ public class CaruselFragment extends BaseContentFragment implements AbuseListene
         setStartLoadContent(false);
         initView(v);
 
-        // Needs liker and disliker, which initView assigns.
+        // Needs liker and heartButton, which initView assigns.
         resetLikeButtons();
 
 
@@ -162,7 +162,7 @@ public class CaruselFragment extends BaseContentFragment implements AbuseListene
         super.initView(v);
 
         liker = (ImageView) v.findViewById(R.id.like);
-        disliker = (ImageView) v.findViewById(R.id.heart);
+        heartButton = (ImageView) v.findViewById(R.id.heart);
         skiper = (ImageView) v.findViewById(R.id.skip);
 
         getMainActivity().setOnAbuseListener(this);
@@ -252,20 +252,20 @@ public class CaruselFragment extends BaseContentFragment implements AbuseListene
         });
 
         // Like and heart restore each other's alpha. Skip has no opposite.
-        liker.setOnClickListener(new LikeButtonClickListener(ContentActionListener.Action.LIKE, disliker));
-        disliker.setOnClickListener(new LikeButtonClickListener(ContentActionListener.Action.HEART, liker));
+        liker.setOnClickListener(new LikeButtonClickListener(ContentActionListener.Action.LIKE, heartButton));
+        heartButton.setOnClickListener(new LikeButtonClickListener(ContentActionListener.Action.HEART, liker));
         skiper.setOnClickListener(new LikeButtonClickListener(ContentActionListener.Action.SKIP, null));
     }
 
     private void hideLikeButtons() {
         liker.setVisibility(View.INVISIBLE);
-        disliker.setVisibility(View.INVISIBLE);
+        heartButton.setVisibility(View.INVISIBLE);
         skiper.setVisibility(View.INVISIBLE);
     }
 
     private void showLikeButtons() {
         liker.setVisibility(View.VISIBLE);
-        disliker.setVisibility(View.VISIBLE);
+        heartButton.setVisibility(View.VISIBLE);
         skiper.setVisibility(View.VISIBLE);
     }
 
@@ -362,7 +362,7 @@ public class CaruselFragment extends BaseContentFragment implements AbuseListene
 
     public void resetLikeButtons() {
         liker.setAlpha(DEFAULT_ALPHA_LIKER);
-        disliker.setAlpha(DEFAULT_ALPHA_LIKER);
+        heartButton.setAlpha(DEFAULT_ALPHA_LIKER);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class FavoritesFragment extends GridFragment implements BadgeActionsListe
     }
 
     @Override
-    public void markRead(int resId, IContentData iContentData) {
+    public void markRead(int count, IContentData contentData) {
 
     }
 

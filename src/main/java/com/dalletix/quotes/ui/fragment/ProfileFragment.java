@@ -62,7 +62,7 @@ public class ProfileFragment extends BaseFragment {
         // The id and edit flag are kept in the arguments too, so a fragment the system recreates
         // gets them back in onCreate.
         ProfileFragment fragment = new ProfileFragment();
-        fragment.setUser(userId);
+        fragment.setUserId(userId);
         fragment.setAllowEdit(allowEdit);
         Bundle args = new Bundle();
         args.putString(ARG_USER_ID, userId);
@@ -75,7 +75,7 @@ public class ProfileFragment extends BaseFragment {
         this.mAllowEdit = allowEdit;
     }
 
-    private void setUser(String userId) {
+    private void setUserId(String userId) {
         mClientId = userId;
 
     }
@@ -84,7 +84,7 @@ public class ProfileFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            setUser(getArguments().getString(ARG_USER_ID));
+            setUserId(getArguments().getString(ARG_USER_ID));
             setAllowEdit(getArguments().getBoolean(ARG_ALLOW_EDIT));
         }
     }

@@ -203,10 +203,10 @@ public class RatingFragment extends BaseFragment {
     }
 
     private void setBanner(int type) {
-        View view = this.view.findViewById(R.id.promo_rating);
-        TextView textPromoUp = (TextView) this.view.findViewById(R.id.textPromoUp);
-        TextView textPromoDown = (TextView) this.view.findViewById(R.id.textPromoDown);
-        ImageView imageViewPromo = (ImageView) this.view.findViewById(R.id.imageViewPromo);
+        View promoBanner = view.findViewById(R.id.promo_rating);
+        TextView textPromoUp = (TextView) view.findViewById(R.id.textPromoUp);
+        TextView textPromoDown = (TextView) view.findViewById(R.id.textPromoDown);
+        ImageView imageViewPromo = (ImageView) view.findViewById(R.id.imageViewPromo);
         switch (type) {
             // Day and photos share the banner text with a top reward of 500. Month uses its own
             // strings. Any other type keeps the layout's own text and image.
@@ -222,7 +222,7 @@ public class RatingFragment extends BaseFragment {
                 break;
         }
 
-        view.setOnClickListener(v -> openPromoInfo(type));
+        promoBanner.setOnClickListener(v -> openPromoInfo(type));
     }
 
     private void openPromoInfo(int type) {

@@ -118,17 +118,17 @@ public class WinnerFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(Winners rating) {
+                    public void onNext(Winners winners) {
                         mProgress.setVisibility(View.GONE);
-                        initView(rating);
+                        initView(winners);
                     }
                 }));
     }
 
-    private void initView(Winners rating) {
+    private void initView(Winners winners) {
         // A missing first place, or one without a display name, counts as no winners at all.
         // Second and third are then not shown either.
-        if (rating.getTop1(mType) == null || rating.getTop1(mType).getDisplayName() == null) {
+        if (winners.getTop1(mType) == null || winners.getTop1(mType).getDisplayName() == null) {
             //no Winners
             noWinners.setVisibility(View.VISIBLE);
             return;
@@ -136,40 +136,40 @@ public class WinnerFragment extends BaseFragment {
 
         mWinners.setVisibility(View.VISIBLE);
 
-        if (rating.getTop1(mType) != null && rating.getTop1(mType).getDisplayName() != null) {
+        if (winners.getTop1(mType) != null && winners.getTop1(mType).getDisplayName() != null) {
             CircularImageView avatar = (CircularImageView) view.findViewById(R.id.winner1avatar);
             TextView reward = (TextView) view.findViewById(R.id.winner1reward);
             AutoResizeTextView nickname = (AutoResizeTextView) view.findViewById(R.id.winner1name);
             Picasso.with(getContext())
-                    .load(rating.getTop1(mType).getPhotoUrl())
+                    .load(winners.getTop1(mType).getPhotoUrl())
                     .into(avatar);
-            nickname.setText(rating.getTop1(mType).getDisplayName());
+            nickname.setText(winners.getTop1(mType).getDisplayName());
             // The reward is shown as its plain number.
-            reward.setText(String.valueOf(rating.getTop1(mType).getReward()));
+            reward.setText(String.valueOf(winners.getTop1(mType).getReward()));
         }
         // Second and third places are hidden one by one when absent, so one or two winners still
         // display.
-        if (rating.getTop2(mType) != null && rating.getTop2(mType).getDisplayName() != null) {
+        if (winners.getTop2(mType) != null && winners.getTop2(mType).getDisplayName() != null) {
             CircularImageView avatar = (CircularImageView) view.findViewById(R.id.winner2avatar);
             TextView reward = (TextView) view.findViewById(R.id.winner2reward);
             AutoResizeTextView nickname = (AutoResizeTextView) view.findViewById(R.id.winner2name);
             Picasso.with(getContext())
-                    .load(rating.getTop2(mType).getPhotoUrl())
+                    .load(winners.getTop2(mType).getPhotoUrl())
                     .into(avatar);
-            nickname.setText(rating.getTop2(mType).getDisplayName());
-            reward.setText(String.valueOf(rating.getTop2(mType).getReward()));
+            nickname.setText(winners.getTop2(mType).getDisplayName());
+            reward.setText(String.valueOf(winners.getTop2(mType).getReward()));
         } else {
             view.findViewById(R.id.winner2).setVisibility(View.GONE);
         }
-        if (rating.getTop3(mType) != null && rating.getTop3(mType).getDisplayName() != null) {
+        if (winners.getTop3(mType) != null && winners.getTop3(mType).getDisplayName() != null) {
             CircularImageView avatar = (CircularImageView) view.findViewById(R.id.winner3avatar);
             TextView reward = (TextView) view.findViewById(R.id.winner3reward);
             AutoResizeTextView nickname = (AutoResizeTextView) view.findViewById(R.id.winner3name);
             Picasso.with(getContext())
-                    .load(rating.getTop3(mType).getPhotoUrl())
+                    .load(winners.getTop3(mType).getPhotoUrl())
                     .into(avatar);
-            nickname.setText(rating.getTop3(mType).getDisplayName());
-            reward.setText(String.valueOf(rating.getTop3(mType).getReward()));
+            nickname.setText(winners.getTop3(mType).getDisplayName());
+            reward.setText(String.valueOf(winners.getTop3(mType).getReward()));
         } else {
             view.findViewById(R.id.winner3).setVisibility(View.GONE);
         }

@@ -87,7 +87,7 @@ public class VideoViewHolder extends BaseViewHolder {
 
         // Width over height as a float, e.g. 1920 x 1080 gives about 1.78. Both are ints, so the
         // cast must come before the division.
-        mVideoView.setAspectVideoRation((float) mData.width / mData.height);
+        mVideoView.setAspectVideoRatio((float) mData.width / mData.height);
 
         // Link for image or preview
         Uri link = null;

@@ -118,11 +118,11 @@ public class BicoinPromoFragment extends PromoFragment {
 
             // getIdentifier returns 0 for an unknown name, and getString(0) throws
             // NotFoundException, which becomes "", so the item's own description is shown.
-            String string = getStringResourceByName(item.getKey());
-            if (string.length() == 0) {
-                string = item.getDescription();
+            String actionText = getStringResourceByName(item.getKey());
+            if (actionText.length() == 0) {
+                actionText = item.getDescription();
             }
-            holder.mActionTextView.setText(string);
+            holder.mActionTextView.setText(actionText);
         }
 
         @Override
@@ -135,10 +135,10 @@ public class BicoinPromoFragment extends PromoFragment {
             notifyDataSetChanged();
         }
 
-        private String getStringResourceByName(String aString) {
+        private String getStringResourceByName(String name) {
             String packageName = LiketsApp.getInstance().getPackageName();
             int resId = getResources()
-                    .getIdentifier(aString, "string", packageName);
+                    .getIdentifier(name, "string", packageName);
             try {
                 return getString(resId);
             } catch (Resources.NotFoundException e) {

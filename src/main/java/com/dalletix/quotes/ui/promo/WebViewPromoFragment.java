@@ -78,7 +78,7 @@ public class WebViewPromoFragment extends DialogFragment {
             webView.setWebViewClient(new WebViewClient() {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView View, WebResourceRequest request) {
+                public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     String url = request.getUrl().toString();
                     openUrlInBrowser(url);
                     // Returning true stops the WebView from navigating itself, so only the page
@@ -101,7 +101,7 @@ public class WebViewPromoFragment extends DialogFragment {
         else {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView View, String url) {
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     openUrlInBrowser(url);
                     return true;
                 }

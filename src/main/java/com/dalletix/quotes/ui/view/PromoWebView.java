@@ -15,7 +15,7 @@ public class PromoWebView extends WebView {
     public PromoWebView(final Context context, final AttributeSet attrs)
     {
         super(context, attrs);
-        // Index 0 of Promo must be set, or construction throws.
+        // Promo's myurl must be set, or construction throws.
         final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Promo, 0, 0);
 
         try

@@ -31,7 +31,7 @@ public class ScalableVideoView extends SimpleExoPlayerView {
     /**
      * ratio is width / height, e.g. 1.7777 for a 1280 x 720 video.
      */
-    public void setAspectVideoRation(float ratio) {
+    public void setAspectVideoRatio(float ratio) {
         mAspectRatio = ratio;
         requestLayout();
     }

@@ -29,7 +29,7 @@ public abstract class ViewRenderer<M extends RatingInterface, VH extends Recycle
         return mType;
     }
 
-    public abstract void bindView(final M quote, final VH holder, final L listener);
+    public abstract void bindView(final M model, final VH holder, final L listener);
     public abstract VH createViewHolder(final ViewGroup parent);
 
     protected Context getContext() {
@@ -41,10 +41,10 @@ public abstract class ViewRenderer<M extends RatingInterface, VH extends Recycle
     }
 
     /**
-     * The reward for the rating type given at construction. quote must not be null.
+     * The reward for the rating type given at construction. model must not be null.
      */
-    protected int getRatingResult(final RatingInterface quote)
+    protected int getRatingResult(final RatingInterface model)
     {
-        return quote.getReward(getRatingType());
+        return model.getReward(getRatingType());
     }
 }

@@ -5,7 +5,7 @@ import com.dalletix.quotes.models.IContentData;
 public interface BadgeActionsListener
 {
     /**
-     * Reports that the item with this id has been read.
+     * Reports that the item's count of new reactions has been read.
      */
-    void markRead(int id, IContentData contentData);
+    void markRead(int count, IContentData contentData);
 }

@@ -205,10 +205,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Analytic
             if (fragment.isAdded() || getSupportFragmentManager().findFragmentByTag(tag) != null)
                 return;
 
-            Activity wrActivityGet = wrActivity.get();
+            Activity activity = wrActivity.get();
             // Allowing state loss lets the transaction go through after state has been saved,
             // which onSaveInstanceState here never does anyway.
-            if (wrActivityGet != null && !wrActivityGet.isFinishing())
+            if (activity != null && !activity.isFinishing())
                     getSupportFragmentManager().beginTransaction().replace(resourceId, fragment, tag).commitAllowingStateLoss();
             }
     }
@@ -366,11 +366,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Analytic
         getTracker().trackEvent(category, action);
     }
 
-    public void trackEvent(String action)
+    public void trackEvent(String category)
     {
         // The single argument becomes the category and the action is null. For example,
         // trackEvent("Open") logs category "Open" with no action.
-        trackEvent(action, null);
+        trackEvent(category, null);
     }
 
     public void trackEventNonInteract(String category, String action)
@@ -414,10 +414,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Analytic
 
     }
 
-    protected void showErrorToast(String f)
+    protected void showErrorToast(String message)
     {
-        Toast.makeText(getApplicationContext(), f, Toast.LENGTH_LONG).show();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
         // The toast text is also sent as the tracked action.
-        trackEventNonInteract("Error", f);
+        trackEventNonInteract("Error", message);
     }
 }

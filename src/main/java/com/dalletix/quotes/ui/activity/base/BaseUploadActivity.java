@@ -116,18 +116,18 @@ public abstract class BaseUploadActivity extends BaseActivity
                         .setType("*/*")
                         .putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
-                Intent getStartedIntent = Intent.createChooser(chooseFile, getString(R.string.choice_file));
+                Intent galleryIntent = Intent.createChooser(chooseFile, getString(R.string.choice_file));
 
-                startPhotoGallery(getStartedIntent);
+                startPhotoGallery(galleryIntent);
             }
         } else {
             // Before Jelly Bean
-            Intent getStartedIntent = new Intent(Intent.ACTION_PICK,
+            Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
             trackEvent("Upload", "OpenGallery");
 
-            startPhotoGallery(getStartedIntent);
+            startPhotoGallery(galleryIntent);
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseUploadActivity extends BaseActivity
         startActivityForResult(intent, ACTIVITY_IMAGE_RESULT);
     }
 
-    abstract protected void checkUploadPermition(String url);
+    abstract protected void onFileUploaded(String url);
 
     /**
      * Reads imageUri, which must already be set. Clearing url first stops a previous upload's
@@ -204,13 +204,13 @@ public abstract class BaseUploadActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onNext(ContentUpload o) {
+                        public void onNext(ContentUpload upload) {
                             trackEvent("Upload", "ImageUploadSuccess");
 
                             // The subclass decides what happens next with the uploaded address.
-                            url = o.url;
+                            url = upload.url;
 
-                            checkUploadPermition(url);
+                            onFileUploaded(url);
                         }
                     })
             );

@@ -96,8 +96,8 @@ public abstract class GridFragment extends BaseFragment implements GridPagerInte
 
         GridPagerInterface loadedContent;
 
-        public Subscriber(GridPagerInterface lc) {
-            loadedContent = lc;
+        public Subscriber(GridPagerInterface pager) {
+            loadedContent = pager;
         }
 
         @Override
@@ -166,8 +166,8 @@ public abstract class GridFragment extends BaseFragment implements GridPagerInte
         refresh();
     }
 
-    public void removeContent(int id) {
-        listAdapter.remove(id);
+    public void removeContent(int position) {
+        listAdapter.remove(position);
         refresh();
     }
 

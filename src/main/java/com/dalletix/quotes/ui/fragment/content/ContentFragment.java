@@ -51,11 +51,11 @@ public class ContentFragment extends BaseContentFragment implements AbuseListene
      * The same activity object serves as action listener, host activity and current-content
      * listener.
      */
-    public static ContentFragment newInstance(MainActivityInterface context) {
+    public static ContentFragment newInstance(MainActivityInterface activity) {
         ContentFragment f = new ContentFragment();
-        f.setContentActionListener(context);
-        f.setActivity(context);
-        f.setCurrentContentDataListener(context);
+        f.setContentActionListener(activity);
+        f.setActivity(activity);
+        f.setCurrentContentDataListener(activity);
         return f;
     }
 
@@ -279,8 +279,8 @@ public class ContentFragment extends BaseContentFragment implements AbuseListene
     }
 
     @Override
-    protected void onAfterGetExcludeItems(int[] streamexcl) {
-        Observable<List<ContentData>> obLoadFeed = LiketsApp.getInstance().getApiInterface().loadFeed(streamexcl);
+    protected void onAfterGetExcludeItems(int[] ids) {
+        Observable<List<ContentData>> obLoadFeed = LiketsApp.getInstance().getApiInterface().loadFeed(ids);
         getSubscription().add(
                 obLoadFeed
                         .subscribeOn(Schedulers.newThread())

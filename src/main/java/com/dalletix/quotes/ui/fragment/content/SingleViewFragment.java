@@ -263,12 +263,12 @@ public class SingleViewFragment extends BaseFragment implements BadgeActionsList
     }
 
     @Override
-    public void markRead(int i, IContentData contentData) {
+    public void markRead(int count, IContentData contentData) {
         // The local counters and badge are updated at once, without waiting on the request, whose
         // result and errors are ignored.
         markRead(contentData);
         contentData.resetCounters();
-        ((MainActivity) mActivity).getBottomNavigation().decrementBadgeAt(i);
+        ((MainActivity) mActivity).getBottomNavigation().decrementBadgeAt(count);
     }
 
     private void markRead(IContentData contentData) {
@@ -313,16 +313,16 @@ public class SingleViewFragment extends BaseFragment implements BadgeActionsList
         mViewPager.setCurrentItem(mPosition, false);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                selectItem(i);
+            public void onPageSelected(int position) {
+                selectItem(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -74,17 +74,17 @@ public class HelpFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        currentPage = i;
-        setPage(i);
+    public void onPageSelected(int position) {
+        currentPage = position;
+        setPage(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -139,13 +139,14 @@ public class HelpFragment extends BaseFragment implements ViewPager.OnPageChange
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            // Arguments come from newInstance. Without them i stays 0 and the index would be -1.
-            int i = 0;
+            // Arguments come from newInstance. Without them sectionNumber stays 0 and the index
+            // would be -1.
+            int sectionNumber = 0;
             Bundle bundle = getArguments();
             if (bundle != null) {
-                i = bundle.getInt(ARG_SECTION_NUMBER);
+                sectionNumber = bundle.getInt(ARG_SECTION_NUMBER);
             }
-            return inflater.inflate(pages[i - 1], container, false);
+            return inflater.inflate(pages[sectionNumber - 1], container, false);
         }
     }
 

@@ -237,10 +237,10 @@ public class InputProfileFragment extends BaseFragment implements Validator.Vali
         data.put("age", mAge);
         data.put("gender", mGender);
         data.put("photo", mProfilePic);
-        Observable<User> observableEventList = LiketsApp.getInstance().getApiInterface().userSetup(data);
+        Observable<User> obUserSetup = LiketsApp.getInstance().getApiInterface().userSetup(data);
         // The request runs off the main thread. Results are delivered on the main thread because
         // the callbacks touch views and the listener.
-        getSubscription().add(observableEventList
+        getSubscription().add(obUserSetup
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<User>() {
@@ -326,8 +326,8 @@ public class InputProfileFragment extends BaseFragment implements Validator.Vali
 
             MultipartBody.Part body =
                     MultipartBody.Part.createFormData("user_file", file.getName(), requestFile);
-            final Observable<ContentUpload> observableEventList = LiketsApp.getInstance().getApiInterface().contentUpload(body);
-            getSubscription().add(observableEventList
+            final Observable<ContentUpload> obContentUpload = LiketsApp.getInstance().getApiInterface().contentUpload(body);
+            getSubscription().add(obContentUpload
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ContentUpload>() {

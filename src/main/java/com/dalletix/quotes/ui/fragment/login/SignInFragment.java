@@ -94,8 +94,8 @@ public class SignInFragment extends Fragment {
         // profile becomes null, the host is asked to log out.
         profileTracker = new ProfileTracker() {
             @Override
-            protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
-                if (profile2 == null) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                if (currentProfile == null) {
                     SignInFragment.this.logout();
                 }
             }

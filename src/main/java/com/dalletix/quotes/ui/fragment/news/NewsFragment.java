@@ -71,24 +71,24 @@ public class NewsFragment extends BaseFragment implements LoadableContentInterfa
     private void initOffset() {
         // Example: a first visit gives (3 - 0) * 3 = 9; one hour later gives 6; three or more
         // hours later gives 0.
-        offset = (3 - thatDayAfterRun()) * 3;
+        offset = (3 - hoursSinceFirstVisit()) * 3;
     }
 
     /**
      * Returns whole hours since the first stored visit, capped at 3. The first call stores the
      * current time and returns 0.
      */
-    private int thatDayAfterRun() {
+    private int hoursSinceFirstVisit() {
         SharedPreferences news = getActivity().getSharedPreferences("news", Context.MODE_PRIVATE);
-        long afcRun = news.getLong("first_time_news", 0);
-        if (afcRun == 0) {
+        long firstVisit = news.getLong("first_time_news", 0);
+        if (firstVisit == 0) {
             news.edit().putLong("first_time_news", new Date().getTime()).apply();
             return 0;
         } else {
             // Milliseconds divided by 1000 and then by 3600 give whole hours, so 2.5 hours becomes
             // 2.
-            int daysSinceAfc = (int) ((new Date().getTime() - afcRun) / 1000 / 3600);
-            return daysSinceAfc > 3 ? 3 : daysSinceAfc;
+            int hours = (int) ((new Date().getTime() - firstVisit) / 1000 / 3600);
+            return hours > 3 ? 3 : hours;
         }
     }
 
@@ -140,8 +140,8 @@ public class NewsFragment extends BaseFragment implements LoadableContentInterfa
     /**
      * Adds to the offset rather than replacing it.
      */
-    private void setOffset(int p) {
-        offset += p;
+    private void setOffset(int count) {
+        offset += count;
     }
 
     @Override
