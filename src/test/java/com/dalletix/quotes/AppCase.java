@@ -26,6 +26,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,13 +56,19 @@ public abstract class AppCase {
         // Statics outlive a test in Robolectric, and the next test's app is made before its
         // @Before; a device would start a new process.
         AppDatabase.getInstance().close();
-        setStatic(Util.class, "mToken", Util.INSTANCE, null);
-        setStatic(LiketsApp.class, "sPreferenceManager", null, null);
         setStatic(LiketsApp.class, "sTracker", null, null);
         setStatic(RemoteConfig.class, "ourInstance", null, null);
         setStatic(UploadFragment.class, "sInstance", null, null);
         setStatic(Picasso.class, "singleton", null, null);
         AppDatabase.destroyInstance();
+    }
+
+    @Before
+    public void forgetSignIn() throws Exception {
+        // Cleared here rather than in endProcess: a request of the last test still under way
+        // after endProcess may read its token back in, through that test's app.
+        setStatic(Util.class, "mToken", Util.INSTANCE, null);
+        setStatic(LiketsApp.class, "sPreferenceManager", null, null);
     }
 
     /** Sets a field of the type on the target (null for a static one). */
