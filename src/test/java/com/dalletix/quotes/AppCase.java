@@ -55,12 +55,36 @@ public abstract class AppCase {
     public void endProcess() throws Exception {
         // Statics outlive a test in Robolectric, and the next test's app is made before its
         // @Before; a device would start a new process.
+        drainBackgroundCalls();
         AppDatabase.getInstance().close();
         setStatic(LiketsApp.class, "sTracker", null, null);
         setStatic(RemoteConfig.class, "ourInstance", null, null);
         setStatic(UploadFragment.class, "sInstance", null, null);
         setStatic(Picasso.class, "singleton", null, null);
         AppDatabase.destroyInstance();
+    }
+
+    /**
+     * Lets the app's calls still under way (all on RxJava's new threads) hand their results to the
+     * main looper while this test's statics stand; a result posted later would run in the next
+     * test and read what is gone (a config fetch finding no RemoteConfig).
+     */
+    private static void drainBackgroundCalls() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            // A result handed on may start another call; done once an idle starts and leaves none.
+            boolean busy = backgroundCallsRunning();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (!busy && !backgroundCallsRunning()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean backgroundCallsRunning() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getName().startsWith("RxNewThreadScheduler-"));
     }
 
     @Before
